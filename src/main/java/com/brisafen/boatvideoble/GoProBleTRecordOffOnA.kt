@@ -1,0 +1,10 @@
+package com.brisafen.boatvideoble
+
+internal object GoProBleTRecordOffOnA : () -> Array<String> {
+    /**
+     * Returns a new seven-element array on every call.
+     */
+    override fun invoke(): Array<String> {
+        return arrayOf("","", "","","","","")
+    }
+}

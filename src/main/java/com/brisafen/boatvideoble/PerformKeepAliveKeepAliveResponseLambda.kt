@@ -1,0 +1,10 @@
+package com.brisafen.boatvideoble
+
+class PerformKeepAliveKeepAliveResponseLambda(private val ble: GoProBle) {
+    /**
+     * Suspends until a query response arrives on receivedResponse1. Receiving consumes it.
+     */
+    suspend operator fun invoke(): Response.Query {
+        return ble.receivedResponse1.receive()
+    }
+}
