@@ -26,7 +26,7 @@ suspend fun bleScan1SpecificNewCollect(
 ) {
     // Reported before collecting, since collect on a shared flow never returns normally.
     message.element += " Collect scanResults"
-    DataStore.setMessage(message.element)
+    DataStore.message = message.element
 
     scanResults.collect(
         BleScan1SpecificNewCollector(message, scanCount, ble, scanResults, expectedSSID,

@@ -29,12 +29,12 @@ class BleScan1SpecificNewCollector(
                 DataStore.cameraBondedName[2] + ", " + DataStore.cameraBondedName[3] + ", " +
                 DataStore.cameraBondedName[4] + ", " + DataStore.cameraBondedName[5]
 
-        DataStore.setMessage(message.element) // Progress report
+        DataStore.message = message.element // Progress report
 
         scanCount.element++
         if (scanCount.element % 10 == 0) {  // Stop scanning every 10 results
             message.element += " STOP SCAN AFTER 10 LOOPS RETURN "
-            DataStore.setMessage(message.element)
+            DataStore.message = message.element
             ble.stopScan(scanResults)
         }
 

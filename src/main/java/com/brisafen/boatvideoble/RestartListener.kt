@@ -1,0 +1,5 @@
+package com.brisafen.boatvideoble
+
+interface RestartListener {
+    fun onRestartComplete()
+}

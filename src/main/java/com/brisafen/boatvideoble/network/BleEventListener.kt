@@ -1,0 +1,7 @@
+package com.brisafen.boatvideoble.network
+
+import java.util.UUID
+
+class BleEventListener {
+    var onNotification: ((UUID, UByteArray) -> Unit)? = null
+}
