@@ -3129,6 +3129,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 			}
 		});
 		viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(findViewById(R.id.thirdLayout)));
+		thirdview = (LinearLayout) this.findViewById(R.id.thirdLayout);
 		mMainView3 = (Button) this.findViewById(R.id.mainView3);
 		mSecondView3 = (Button) this.findViewById(R.id.secondView3);
 		mThirdView3 = (Button) this.findViewById(R.id.thirdView3);
