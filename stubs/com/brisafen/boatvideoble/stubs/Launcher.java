@@ -1,0 +1,224 @@
+package com.brisafen.boatvideoble.stubs;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.brisafen.boatvideoble.MainActivity;
+import com.brisafen.boatvideoble.R;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Not part of the app: starts it on this machine. Robolectric plays the phone; this launcher does the
+ * device's and the user's part and no more. It grants the app's runtime permissions (as the user does
+ * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, starts
+ * MainActivity, then reads user actions one a line from standard input and prints the shown page:
+ *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
+ *   gps LAT LON MPH | page | screen | png FILE
+ * IDs are R.id names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SdCardShadow.class})
+public class Launcher {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = start();
+        screen(activity);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                act(activity, line);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+        }
+    }
+
+    /** The phone as the device and its user make it ready, then the app's start. */
+    public static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle(1);
+        return activity;
+    }
+
+    /** Lets time pass: the main looper runs and background threads get real time too. */
+    public static void idle(double seconds) {
+        long steps = Math.max(1, Math.round(seconds * 10));
+        for (long i = 0; i < steps; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static void act(MainActivity activity, String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "click":
+                view(activity, w[1]).performClick();
+                break;
+            case "longclick":
+                view(activity, w[1]).performLongClick();
+                break;
+            case "type":
+                ((TextView) view(activity, w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "select": {
+                Spinner spinner = (Spinner) view(activity, w[1]);
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equals(w[2])) spinner.setSelection(i);
+                }
+                break;
+            }
+            case "menu":
+                activity.onOptionsItemSelected(new RoboMenuItem(id(w[1])));
+                break;
+            case "wait":
+                idle(Double.parseDouble(w[1]));
+                break;
+            case "gps": {
+                String[] g = line.split("\\s+");
+                gps(activity, Double.parseDouble(g[1]), Double.parseDouble(g[2]), Double.parseDouble(g[3]));
+                break;
+            }
+            case "png":
+                png(activity, new File(w[1]));
+                return;
+            case "screen":
+                break;
+            default:
+                System.out.println("! unknown action: " + w[0]);
+                return;
+        }
+        idle(0.5);
+        screen(activity);
+    }
+
+    /** A GPS fix from the phone's receiver. */
+    public static void gps(Context context, double lat, double lon, double mph) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed((float) (mph * 0.44704));
+        location.setAccuracy(3);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    public static int id(String name) throws Exception {
+        return R.id.class.getField(name).getInt(null);
+    }
+
+    public static View view(MainActivity activity, String name) throws Exception {
+        View v = activity.findViewById(id(name));
+        if (v == null) throw new IllegalArgumentException("no view " + name);
+        return v;
+    }
+
+    /** Prints the texts of the shown page, one view a line. */
+    public static void screen(MainActivity activity) {
+        ViewFlipper flipper = activity.findViewById(R.id.myViewFlipper);
+        View page = flipper == null ? activity.getWindow().getDecorView() : flipper.getCurrentView();
+        System.out.println("=== " + name(page));
+        print(page);
+        System.out.flush();
+    }
+
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = null;
+        if (v instanceof CheckBox) {
+            text = "[" + (((CheckBox) v).isChecked() ? "x" : " ") + "] " + ((CheckBox) v).getText();
+        } else if (v instanceof TextView) {
+            text = ((TextView) v).getText().toString();
+        } else if (v instanceof Spinner) {
+            text = "<" + ((Spinner) v).getSelectedItem() + ">";
+        }
+        if (text != null) {
+            String bg = v.getBackground() instanceof ColorDrawable
+                    ? String.format(" {#%06X}", ((ColorDrawable) v.getBackground()).getColor() & 0xFFFFFF) : "";
+            System.out.println(name(v) + bg + ": " + text.replace("\n", "\n    "));
+        }
+        if (v instanceof ViewGroup && !(v instanceof Spinner)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+        }
+    }
+
+    private static String name(View v) {
+        if (v.getId() == View.NO_ID) return v.getClass().getSimpleName();
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "#" + Integer.toHexString(v.getId());
+        }
+    }
+
+    /** Saves the screen as a PNG where Robolectric's native graphics draw it. */
+    public static void png(MainActivity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
