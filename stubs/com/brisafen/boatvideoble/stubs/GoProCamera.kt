@@ -24,9 +24,10 @@ class GoProCamera(
     /** Setting id -> value id: 2 resolution (1: 4K), 3 frames per second (8: 30), 121 lens (0: wide). */
     val settings: MutableMap<Int, Int> = ConcurrentHashMap(mapOf(2 to 1, 3 to 8, 121 to 0))
 
-    /** Status id -> value, read off the state: 8 busy, 10 encoding, 69 AP on, 70 battery %. */
-    fun statuses(): Map<Int, Int> =
-        mapOf(8 to 0, 10 to (if (recording) 1 else 0), 69 to (if (apOn) 1 else 0), 70 to battery)
+    /** Status id -> value, read off the state: 1 battery present, 2 battery bars, 8 busy, 10 encoding,
+     *  69 AP on, 70 battery %. */
+    fun statuses(): Map<Int, Int> = mapOf(1 to 1, 2 to battery * 3 / 100, 8 to 0,
+        10 to (if (recording) 1 else 0), 69 to (if (apOn) 1 else 0), 70 to battery)
 
     fun sleep() {
         recording = false
