@@ -95,21 +95,25 @@ class Bluetooth private constructor(private val context: Context) {
     suspend fun connect(address: String): Result<Unit> {
         if (!allowed(Manifest.permission.BLUETOOTH_CONNECT)) return denied(Manifest.permission.BLUETOOTH_CONNECT)
         if (isConnected(address)) return Result.success(Unit)
-        val remote = runCatching { adapter?.takeIf { it.isEnabled }!!.getRemoteDevice(address) }
-            .getOrElse { return Result.failure(IllegalStateException("Bluetooth is off or bad address $address", it)) }
+        val adapter = adapter?.takeIf { it.isEnabled } ?: return Result.failure(IllegalStateException("Bluetooth is off"))
+        val remote = runCatching { adapter.getRemoteDevice(address) }.getOrElse { return Result.failure(it) }
         devices.remove(address)?.gatt?.close()
         val device = Device(address).also { devices[address] = it }
-        return device.run(OP_CONNECT, null) {
+        return device.operate(OP_CONNECT, null) {
             device.gatt = remote.connectGatt(context, false, device, BluetoothDevice.TRANSPORT_LE)
             device.gatt != null
-        }.map { }
+        }.map { }.onFailure {
+            // Ends the attempt, so a later connect starts afresh.
+            devices.remove(address, device)
+            device.gatt?.close()
+        }
     }
 
     suspend fun disconnect(address: String): Result<Unit> {
         val device = devices.remove(address) ?: return Result.success(Unit)
         val gatt = device.gatt ?: return Result.success(Unit)
         if (!allowed(Manifest.permission.BLUETOOTH_CONNECT)) return denied(Manifest.permission.BLUETOOTH_CONNECT)
-        val result = if (device.connected) device.run(OP_DISCONNECT, null) { gatt.disconnect(); true }.map { }
+        val result = if (device.connected) device.operate(OP_DISCONNECT, null) { gatt.disconnect(); true }.map { }
         else Result.success(Unit)
         gatt.close()
         return result
@@ -119,7 +123,7 @@ class Bluetooth private constructor(private val context: Context) {
 
     /** Discovers the device's services and characteristics; returns when done. */
     suspend fun discoverCharacteristics(address: String): Result<Unit> =
-        withGatt(address) { device, gatt -> device.run(OP_DISCOVER, null) { gatt.discoverServices() }.map { } }
+        withGatt(address) { device, gatt -> device.operate(OP_DISCOVER, null) { gatt.discoverServices() }.map { } }
 
     /** Writes the CCCD of the characteristic [uuid] so its notifications reach the listeners. */
     suspend fun enableNotification(address: String, uuid: UUID): Result<Unit> = withGatt(address) { device, gatt ->
@@ -130,7 +134,7 @@ class Bluetooth private constructor(private val context: Context) {
             return@withGatt Result.failure(IOException("$address: notifications of $uuid refused"))
         }
         val value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-        device.run(OP_DESCRIPTOR, uuid) {
+        device.operate(OP_DESCRIPTOR, uuid) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.writeDescriptor(cccd, value) == BluetoothGatt.GATT_SUCCESS
             } else {
@@ -144,7 +148,7 @@ class Bluetooth private constructor(private val context: Context) {
         withGatt(address) { device, gatt ->
             val characteristic = gatt.characteristic(uuid) ?: return@withGatt notFound(address, uuid)
             val bytes = data.toByteArray()
-            device.run(OP_WRITE, uuid) {
+            device.operate(OP_WRITE, uuid) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     gatt.writeCharacteristic(characteristic, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) ==
                         BluetoothGatt.GATT_SUCCESS
@@ -157,7 +161,7 @@ class Bluetooth private constructor(private val context: Context) {
 
     suspend fun readCharacteristic(address: String, uuid: UUID): Result<UByteArray> = withGatt(address) { device, gatt ->
         val characteristic = gatt.characteristic(uuid) ?: return@withGatt notFound(address, uuid)
-        device.run(OP_READ, uuid) { gatt.readCharacteristic(characteristic) }.map { it.toUByteArray() }
+        device.operate(OP_READ, uuid) { gatt.readCharacteristic(characteristic) }.map { it.toUByteArray() }
     }
 
     /** onNotification of each registered listener gets every characteristic change of every device. */
@@ -200,7 +204,7 @@ class Bluetooth private constructor(private val context: Context) {
         @Volatile private var operation: Operation? = null
         private val mutex = Mutex()
 
-        suspend fun run(kind: String, uuid: UUID?, start: () -> Boolean): Result<ByteArray> = mutex.withLock {
+        suspend fun operate(kind: String, uuid: UUID?, start: () -> Boolean): Result<ByteArray> = mutex.withLock {
             val op = Operation(kind, uuid).also { operation = it }
             try {
                 if (!start()) return@withLock Result.failure(IOException("$address: $kind ${uuid ?: ""} not started"))
@@ -225,8 +229,8 @@ class Bluetooth private constructor(private val context: Context) {
             Log.d(TAG, "$address: state $newState, status $status")
             val op = operation ?: return
             when {
-                op.kind == OP_CONNECT -> finish(OP_CONNECT, null, if (connected) BluetoothGatt.GATT_SUCCESS else
-                    status.takeIf { it != BluetoothGatt.GATT_SUCCESS } ?: BluetoothGatt.GATT_FAILURE)
+                op.kind == OP_CONNECT -> op.done.complete(if (connected) Result.success(ByteArray(0))
+                else Result.failure(IOException("$address: not connected, state $newState, status $status")))
                 connected -> {}
                 op.kind == OP_DISCONNECT -> finish(OP_DISCONNECT, null, BluetoothGatt.GATT_SUCCESS)
                 else -> op.done.complete(Result.failure(IOException("$address: disconnected during ${op.kind}")))
