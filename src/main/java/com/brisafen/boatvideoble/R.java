@@ -95,6 +95,8 @@ public final class R {
     public static final int cameraOff = 0x7f080098;
     public static final int cameraRecord = 0x7f080099;
     public static final int cameraType = 0x7f08009a;
+    public static final int camera_files = 0x7f08009b;
+    public static final int camera_settings = 0x7f08009c;
     public static final int checkRA4 = 0x7f0800a5;
     public static final int checkRB4 = 0x7f0800a6;
     public static final int checkRC4 = 0x7f0800a7;
@@ -104,7 +106,9 @@ public final class R {
     public static final int checkRG4 = 0x7f0800ab;
     public static final int checkServer = 0x7f0800ac;
     public static final int check_ifLoaded = 0x7f0800ad;
+    public static final int check_if_posted = 0x7f0800af;
     public static final int check_recent = 0x7f0800ae;
+    public static final int check_server = 0x7f0800b0;
     public static final int clearLog = 0x7f0800b3;
     public static final int data_text = 0x7f0800cd;
     public static final int direction = 0x7f0800dd;
@@ -128,6 +132,7 @@ public final class R {
     public static final int future5 = 0x7f08011d;
     public static final int future6 = 0x7f08011e;
     public static final int goProTime = 0x7f080121;
+    public static final int goPro_map = 0x7f080122;
     public static final int goproconnect = 0x7f080123;
     public static final int gpsLocationOther = 0x7f080124;
     public static final int help_text = 0x7f08012b;
@@ -147,9 +152,12 @@ public final class R {
     public static final int lensTextV2 = 0x7f080157;
     public static final int loadRecent = 0x7f08015e;
     public static final int load_file = 0x7f08015f;
+    public static final int load_gopro = 0x7f080158;
+    public static final int load_jumps = 0x7f080159;
     public static final int load_pic = 0x7f080160;
     public static final int logStyle = 0x7f080161;
     public static final int loopInterval = 0x7f080162;
+    public static final int main = 0x7f080163;
     public static final int mainLayout = 0x7f080164;
     public static final int mainView = 0x7f080165;
     public static final int mainView2 = 0x7f080166;
@@ -159,10 +167,12 @@ public final class R {
     public static final int main_view = 0x7f08016a;
     public static final int message_text = 0x7f080185;
     public static final int mode_text = 0x7f080188;
+    public static final int multi_second_lens = 0x7f080189;
     public static final int myViewFlipper = 0x7f0801a8;
     public static final int phoneGPS = 0x7f0801cc;
     public static final int phoneWifi = 0x7f0801cd;
     public static final int phoneWifi1 = 0x7f0801ce;
+    public static final int piopet = 0x7f0801cf;
     public static final int play1 = 0x7f0801d0;
     public static final int play2 = 0x7f0801d1;
     public static final int play3 = 0x7f0801d2;
@@ -171,6 +181,7 @@ public final class R {
     public static final int posBelowSouth = 0x7f0801d6;
     public static final int postLog = 0x7f0801d9;
     public static final int post_file = 0x7f0801da;
+    public static final int post_recent = 0x7f0801dc;
     public static final int preloadhires = 0x7f0801db;
     public static final int qr16mph = 0x7f0801df;
     public static final int qr18mph = 0x7f0801e0;
