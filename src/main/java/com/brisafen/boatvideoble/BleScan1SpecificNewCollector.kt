@@ -72,7 +72,7 @@ class BleScan1SpecificNewCollector(
         if (indexIn != -1) { // Passed an index
             // Only index 0 can be captured here; any other index always takes the else branch and
             // returns.
-            if ((indexIn == 0) && DataStore.cameraBondedName[indexIn].isEmpty() && (DataStore.cameraBondedName[indexIn] == scanResult.device.name)) {
+            if ((indexIn == 0) && DataStore.cameraName[indexIn].isEmpty() && (DataStore.cameraBondedName[indexIn] == scanResult.device.name)) {
                 DataStore.cameraName[indexIn] = scanResult.device.name
                 val d = scanResult.device
                 deviceChannel.send(d)
@@ -90,7 +90,7 @@ class BleScan1SpecificNewCollector(
             for (c in 0..5) {
                 // scanCount was already incremented above, so "> 10" first holds on the eleventh
                 // result.
-                if ((!foundOne.element) && (DataStore.cameraBondedName[c] == scanResult.device.name) && (DataStore.cameraBondedName[c].isEmpty() || (scanCount.element > 10))) {
+                if ((!foundOne.element) && (DataStore.cameraBondedName[c] == scanResult.device.name) && (DataStore.cameraName[c].isEmpty() || (scanCount.element > 10))) {
                     DataStore.cameraName[c] = scanResult.device.name
                     foundOne.element = true
                     val d = scanResult.device
