@@ -56,7 +56,7 @@ class GoProBle(private val context: Context) {
         RES_4K(1), RES_2_7K(4), RES_2_7K_4_3(6), RES_1440(7), RES_1080(9), RES_4K_4_3(18), RES_5K(24), RES_5_3K(100)
     }
 
-    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val bt: Bluetooth by lazy { Bluetooth.getInstance(context) }
     private var loopJob: Job? = null
 
@@ -234,12 +234,10 @@ class GoProBle(private val context: Context) {
         val address = DataStore.cameraAddress[i]
         if (address.isEmpty()) return null
         if (bt.isConnected(address)) return address
-        val ok = withTimeoutOrNull(ANSWER_TIMEOUT) {
-            bt.connect(address).isSuccess && bt.discoverCharacteristics(address).isSuccess &&
-                    listOf(COMMAND_RSP, SETTINGS_RSP, QUERY_RSP).all { bt.enableNotification(address, it).isSuccess }
-        }
-        DataStore.cameraConnectStatus[i] = if (ok == true) 1 else 0
-        return if (ok == true) address else null
+        val ok = bt.connect(address).isSuccess && bt.discoverCharacteristics(address).isSuccess &&
+                listOf(COMMAND_RSP, SETTINGS_RSP, QUERY_RSP).all { bt.enableNotification(address, it).isSuccess }
+        DataStore.cameraConnectStatus[i] = if (ok) 1 else 0
+        return if (ok) address else null
     }
 
     /** Writes [bytes] with [listener] registered and waits for [answer]; null when none comes. */
