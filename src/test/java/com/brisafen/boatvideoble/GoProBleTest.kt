@@ -110,4 +110,19 @@ class GoProBleTest {
         assertEquals(1, camera.keepAlives)
         assertTrue(DataStore.funStat[3], DataStore.funStat[3].endsWith("RES_4K"))
     }
+
+    @Test
+    fun theLoopConnectsABondedCameraAndSleepsItOnDisconnect() {
+        b.autoConnectBonded = true
+        b.repeatUpdateLIB(container)
+        waitFor { b.bleActive }
+        assertEquals(0, b.bleActiveCamera)
+        assertEquals("CSR00001", DataStore.cameraSSID[b.targetCameraIndex])
+        assertTrue(camera.apOn)
+
+        b.autoConnectBonded = false
+        queue("sendBleCommand", "SetSleep", b.bleActiveCamera)
+        waitFor { !b.bleActive }
+        assertTrue(camera.asleep)
+    }
 }
