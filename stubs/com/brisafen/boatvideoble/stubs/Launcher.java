@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  * IDs are R.id names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SdCardShadow.class})
 public class Launcher {
 
     public static void main(String[] args) {

@@ -5139,7 +5139,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     } catch (NullPointerException npe) {
                         logIntroText(" Error in mWifiNetwork Callback:" + npe);
                         npe.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         logIntroText(" Error in mWifiNetwork Callback:" + e);
                         e.printStackTrace();
                     }
@@ -5246,7 +5246,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     } catch (NullPointerException npe) {
                         logIntroText(" Error in mMobileNetwork Callback:" + npe);
                         npe.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         logIntroText(" Error in mMobileNetwork Callback:" + e);
                         e.printStackTrace();
                     }
