@@ -2,11 +2,16 @@ package com.brisafen.boatvideoble.stubs;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -34,6 +39,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not part of the app: starts it on this machine. Robolectric plays the phone; this launcher does the
  * device's and the user's part and no more. It grants the app's runtime permissions (as the user does
- * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, starts
- * MainActivity, then reads user actions one a line from standard input and prints the shown page:
+ * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, puts the
+ * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
  *   gps LAT LON MPH | page | screen | png FILE
  * IDs are R.id names.
@@ -77,7 +83,7 @@ public class Launcher {
     }
 
     /** The phone as the device and its user make it ready, then the app's start. */
-    public static MainActivity start() {
+    public static MainActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -85,6 +91,22 @@ public class Launcher {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        PhoneNetworksShadow.joined(PhoneNetworksShadow.INTERNET_SSID);
+        ScanResult boatNet = new ScanResult();
+        boatNet.SSID = PhoneNetworksShadow.INTERNET_SSID;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(boatNet));
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // The video server, and two cameras in range of the boat: one bonded with the phone, one not.
+        VideoServerStandIn.start();
+        GoProCameraBle bonded = new GoProCameraBle(new GoProCamera("2965", "D0:21:F9:12:29:65", "CSR00001", "pass2965"));
+        bonded.bond();
+        bonded.putInRange();
+        new GoProCameraBle(new GoProCamera("8422", "D0:21:F9:12:84:22", "SHORT003", "pass8422")).putInRange();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle(1);
