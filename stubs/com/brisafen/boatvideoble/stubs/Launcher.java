@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.brisafen.boatvideoble.MainActivity;
 import com.brisafen.boatvideoble.R;
+import com.brisafen.boatvideoble.network.Bluetooth;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +86,10 @@ public class Launcher {
 
     /** The phone as the device and its user make it ready, then the app's start. */
     public static MainActivity start() throws Exception {
+        // A new start is a new process: no Bluetooth instance from an earlier one.
+        Field bluetooth = Bluetooth.class.getDeclaredField("instance");
+        bluetooth.setAccessible(true);
+        bluetooth.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
