@@ -12,6 +12,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -102,6 +104,7 @@ public class Launcher {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card is in
         PhoneNetworksShadow.joined(PhoneNetworksShadow.INTERNET_SSID);
         ScanResult boatNet = new ScanResult();
         boatNet.SSID = PhoneNetworksShadow.INTERNET_SSID;

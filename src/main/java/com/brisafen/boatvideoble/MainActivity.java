@@ -5050,7 +5050,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                             } else if (wifiDataFrag.equals("mNetFragPostFile")) {
                                 if (!mNetFragPostFile.mDownloading) {
                                     mNetFragPostFile.mNetwork = mWifiNetwork;
-                                    mNetFragPostFile.returnType = "PostResponseFileMobile";
+                                    mNetFragPostFile.returnType = "PostResponseFileWifi";
                                     mNetFragPostFile.downloadLocation = "PostFile";
                                     mNetFragPostFile.mDownloading = true;
                                     logFile("\nTrigger PostFile Fragment");
@@ -5601,8 +5601,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                         mNetFragLoadPic.startDownload();
 
                     } else {
-                        wifiDataFrag = "mNetFragLoadPic";
-                        mNetFragPostFile.returnType = "LoadPicMobile";
+                        mobileDataFrag = "mNetFragLoadPic";
+                        mNetFragLoadPic.returnType = "BitmapMobile";
                         logIntroText("Act: LoadPic (Mobile)");
                         setToMobileData();
 
@@ -6581,7 +6581,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     // which copy reached the server.
                     if(!(isLoRes(mNetFragPostFile.fileNameGLMP4))){recentFiles[i][5] = "postedHiRes";}
                 } else {
-                    int i=mNetFragGetGpMedia.fileIndex;
+                    int i=mNetFragPostFile.fileIndex;
                     recentFiles[i][4] = "unloaded";
                     recentFiles[i][5] = "postError";
                 }
@@ -6810,7 +6810,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     "GoProFileTypeTarget:[" + serverValues[8] + "]" +
                     "GoProFileAge:[" + serverValues[9] + "]" +
                     "GoProFileSize:[" + serverValues[10] + "]" +
-                    "GoProCommand:[" + serverValues[3] + "]" +
+                    "GoProCommand:[" + serverValues[11] + "]" +
                     "EwscdEvent:[" + serverValues[12] + "]";
 
             // Set before copyFragFiles so this text is carried into mNetFragLoadFile along with
@@ -7526,6 +7526,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             // The offset 6 skips the six characters of href=" so the name starts just after the
             // opening quote.
             lastName = resultStringFiles.indexOf("\"", firstName + 6);
+            if (lastName == -1) break; // no closing quote: no more names
             if (lastName > firstName) {
                 nameThisFile = resultStringFiles.substring(firstName + 6, lastName);  // Name of a file
                 if (nameThisFile.contains("GOPRO"))
