@@ -8404,7 +8404,6 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                                                 for (int iNames = 7; iNames < serverValues.length + 7; iNames++) {
                                                     recentFiles[k][iNames] = serverValues[iNames-7];
                                                 }
-                                                recentFiles[k][7].isEmpty();
                                                 // Each new clip takes one queued name. When the
                                                 // queue is empty, the app's camera name is used
                                                 // instead.
