@@ -50,15 +50,15 @@ public class HttpJobsTest {
     public void job09_cameraSettingsReportedAndServerReplySetsSpinnersOrRelays() throws Exception {
         MainActivity a = Launcher.start();
         GoProCamera camera = GoProCamera.Companion.byName("GoPro 2965");
-        // Carla's reply carries GoProCommand shutter?p=1: relayed, the camera records
-        assertTrue(until(camera::getRecording, 60));
-        // the next reply (Dev) sets the three spinners; its report told the camera's settings
-        assertTrue(until(() -> shown(a, R.id.skier).equals("Dev"), 20));
-        assertEquals("36mph", shown(a, R.id.speed));
-        assertEquals("32off", shown(a, R.id.rope));
+        // the reply to the second report sets speed and rope; Ben, not on the skier list, goes in its manual box
+        assertTrue(until(() -> shown(a, R.id.user25).equals("Ben"), 40));
+        assertEquals("32mph", shown(a, R.id.speed));
+        assertEquals("22off", shown(a, R.id.rope));
+        // Carla's reply carries GoProCommand shutter?p=1: relayed, the camera records, the next report tells it
+        assertTrue(until(camera::getRecording, 30));
+        assertTrue(until(() -> "Recording".equals(VideoServerStandIn.reports().get(VideoServerStandIn.reports().size() - 1).get("Recording")), 20));
         Map<String, String> report = VideoServerStandIn.reports().get(VideoServerStandIn.reports().size() - 1);
         assertEquals("CSR00001", report.get("WiFi"));
-        assertEquals("Recording", report.get("Recording"));
         assertEquals("Wide", report.get("VideoLens"));
     }
 

@@ -47,6 +47,15 @@ public class HttpRulesTest {
         assertEquals("Eve 28mph 38off ACS_11 " + command, String.join(" ", values[0], values[1], values[2], values[3], values[11]));
         assertEquals("", values[4]);
         assertEquals("true", a.extractValue("FileStatus:", "FileStatus:[true]"));
+        // a clip loaded to post later keeps the server's fields in its TXT text
+        Field f = MainActivity.class.getDeclaredField("serverValues");
+        f.setAccessible(true);
+        a.processServer_isRelay("GoProSpeed:[28mph]EwscdName:[ACS_11]GoProCommand:[" + command + "]", new String[]{""}, COMMANDS, (String[]) f.get(a));
+        row(a, 5, "GX010009.MP4", "unloaded", "unposted");
+        a.setFragFiles(fragment(a, "mNetFragGetGpMedia"), "CSR01!!!H10100GOPROGL010009.LRV", 5);
+        a.loadFile(5);
+        assertTrue(fragment(a, "mNetFragGetGpMedia").fileTextServer.contains("GoProSpeed:[28mph]GoProRope:[]EwscdName:[ACS_11]"));
+        assertTrue(fragment(a, "mNetFragGetGpMedia").fileTextServer.contains("GoProCommand:[" + command + "]"));
         // the camera folder's listing: an href with no closing quote ends the list
         assertEquals("/DCIM/113GOPRO/GL010001.LRV\n",
                 a.processGoProFiles("<a href=\"/DCIM/113GOPRO/GL010001.LRV\">1</a><a href=\"/DCIM/113GOPRO/GL010002.LRV>2</a>"));
