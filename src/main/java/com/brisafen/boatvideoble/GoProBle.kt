@@ -73,7 +73,8 @@ class GoProBle(private val context: Context) {
     val commandQueueV = Vector<() -> Unit>()
     var loopCountQueue = 0
     var autoConnectBonded = false
-    var bleIntent = false
+    /** The app means to be connected from its start (MainActivity's own bleIntent starts true). */
+    var bleIntent = true
     var bleActive = false
     var bleActiveCamera = 0
     var targetCameraIndex = 0
@@ -99,7 +100,7 @@ class GoProBle(private val context: Context) {
 
     private val wifiManager get() = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     val tPhoneWifiOnly: String get() = (wifiManager.connectionInfo?.ssid ?: "").removeSurrounding("\"")
-    val tPhoneWifi: String get() = "WIFI (Click to Override): $tPhoneWifiOnly)"
+    val tPhoneWifi: String get() = "WIFI (Click to Override): ($tPhoneWifiOnly)"
 
     private val wifiScanResults = Ref.ObjectRef<List<ScanResult>>().apply { element = listOf() }
     private var wifiScanReceiver: GoProBleScanWifiWifiScanReceiver? = null

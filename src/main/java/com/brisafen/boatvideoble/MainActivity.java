@@ -3869,7 +3869,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     mShowA[index].setText(b.getTShowA()[index]);
 
                     if (index == 0) {
-                        mMessageText.setText("Message: " + tMessage);
+                        mMessageText.setText("Message: " + b.getDs("message"));
                     } else {
                         mMessageText.setText(" Status: " + index + " \n" + tCameraStatus[index - 1].replace("),", ")\n"));
                     }
