@@ -73,7 +73,8 @@ class GoProBle(private val context: Context) {
     val commandQueueV = Vector<() -> Unit>()
     var loopCountQueue = 0
     var autoConnectBonded = false
-    var bleIntent = false
+    /** The app means to be connected from its start (MainActivity's own bleIntent starts true). */
+    var bleIntent = true
     var bleActive = false
     var bleActiveCamera = 0
     var targetCameraIndex = 0
