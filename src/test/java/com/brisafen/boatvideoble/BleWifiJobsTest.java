@@ -47,7 +47,7 @@ public class BleWifiJobsTest {
         while (shadowOf(app).getNextStartedActivity() != null) { }
         Launcher.act(a, "click phoneWifi");
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
-        assertTrue(text(a, R.id.phoneWifi).startsWith("SSID: WIFI (Click to Override): (CSR00001)"));
+        assertTrue(text(a, R.id.phoneWifi).startsWith("SSID: WIFI (Click to Override): \"CSR00001\")"));
         Launcher.act(a, "click phoneWifi1"); // in Ski mode: only the help text
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(text(a, R.id.help_text).startsWith("Change mode to 'NotSki-Record'"));
