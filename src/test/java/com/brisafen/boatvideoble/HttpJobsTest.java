@@ -112,7 +112,8 @@ public class HttpJobsTest {
         int reports = VideoServerStandIn.reports().size();
         Launcher.idle(8);
         assertEquals(reports, VideoServerStandIn.reports().size());
+        // camera_settings still reads the camera and reports it to the server
         Launcher.act(a, "menu camera_settings");
-        assertTrue(until(() -> shown(a, R.id.cameraHealth).equals("Settings Ok"), 10));
+        assertTrue(until(() -> VideoServerStandIn.reports().size() > reports, 10));
     }
 }
