@@ -59,12 +59,12 @@ public class BlePageJobsTest {
         until(() -> phoneSsid().equals("CSR00001"));
         Launcher.act(a, "click checkRD4");
         assertTrue(a.b.getCActive()[1]);
-        Launcher.act(a, "click buttR5a");
+        a.findViewById(R.id.buttR5a).performClick(); // read before the loop repaints message_text
         assertTrue(text(a, R.id.message_text).startsWith("Message: "));
         assertTrue(text(a, R.id.message_text).contains("bCW-Queued-single:[0]"));
-        Launcher.act(a, "click buttR5b");
+        a.findViewById(R.id.buttR5b).performClick();
         assertTrue(text(a, R.id.message_text).contains("Status: 1 \n{"));
-        Launcher.act(a, "click buttR6a");
+        a.findViewById(R.id.buttR6a).performClick();
         assertTrue(text(a, R.id.message_text).contains("Settings: {\"2\":\"1\""));
         Launcher.act(a, "click buttRC0");
         until(camera::getAsleep);

@@ -45,16 +45,16 @@ public class BleWifiJobsTest {
         assertTrue(text(a, R.id.status_text5).contains("FunStat:[0-sBC]0[1-bCW]1[2-gST]2[3-pKA]3[4-bSC]4[5-bBN]5"));
 
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        Launcher.act(a, "click phoneWifi");
+        a.findViewById(R.id.phoneWifi).performClick(); // labels checked before the loop repaints them
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(text(a, R.id.phoneWifi).startsWith("SSID: WIFI (Click to Override): (CSR00001)"));
-        Launcher.act(a, "click phoneWifi1"); // in Ski mode: only the help text
+        a.findViewById(R.id.phoneWifi1).performClick(); // in Ski mode: only the help text
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(text(a, R.id.help_text).startsWith("Change mode to 'NotSki-Record'"));
-        Launcher.act(a, "longclick phoneWifi1");
+        a.findViewById(R.id.phoneWifi1).performLongClick();
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("NotSki\nRecord", text(a, R.id.intentSki));
-        Launcher.act(a, "click phoneWifi1");
+        a.findViewById(R.id.phoneWifi1).performClick();
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(text(a, R.id.user20wifiText).contains("CSR00001"));
 
