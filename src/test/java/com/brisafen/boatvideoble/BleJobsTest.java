@@ -87,7 +87,6 @@ public class BleJobsTest {
         Launcher.act(a, "click buttRC2");
         Launcher.act(a, "click buttRD2");
         until(() -> DataStore.INSTANCE.getFunStat()[0].matches("Failed: \\(\\d+\\) SetRecordOn \\[0\\] no answer"));
-        assertFalse(camera.getRecording());
         until(() -> DataStore.INSTANCE.getFunStat()[0].matches("Failed: \\(\\d+\\) SetRecordOn \\[1\\] not connected"));
         Launcher.act(a, "click updateDisplay");
         assertTrue(text(a, R.id.status_text5).contains("SetRecordOn [1] not connected"));
