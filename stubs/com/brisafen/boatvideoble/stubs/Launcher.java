@@ -12,13 +12,16 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
 import com.brisafen.boatvideoble.MainActivity;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -52,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, puts the
  * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
- *   gps LAT LON MPH | page | screen | png FILE
+ *   gps LAT LON MPH | pick ITEM | page | screen | png FILE
  * IDs are R.id names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,7 @@ public class Launcher {
             System.out.println("> " + line);
             try {
                 act(activity, line);
+                activity = follow(activity);
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
@@ -102,6 +108,7 @@ public class Launcher {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 310));
         shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card is in
         PhoneNetworksShadow.joined(PhoneNetworksShadow.INTERNET_SSID);
         ScanResult boatNet = new ScanResult();
         boatNet.SSID = PhoneNetworksShadow.INTERNET_SSID;
@@ -113,10 +120,34 @@ public class Launcher {
         bonded.bond();
         bonded.putInRange();
         new GoProCameraBle(new GoProCamera("8422", "D0:21:F9:12:84:22", "SHORT003", "pass8422")).putInRange();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The update server's files: the app's own resource apk as Regular and Beta update.
+        File apk = new File("target/boatvideoble.ap_");
+        for (String channel : new String[] {"", "A/"}) {
+            File update = new File(VideoServerStandIn.FOLDER, "files/update.vendor.example/info/BoatVideoBle/" + channel + "app-debug.apk");
+            update.getParentFile().mkdirs();
+            java.nio.file.Files.copy(apk.toPath(), update.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // "Install unknown apps" allowed in Settings
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle(1);
         return activity;
+    }
+
+    private static ActivityController<MainActivity> controller;
+
+    /** The phone opens what the app started: its own activity (e.g. after a restart) replaces the shown one. */
+    public static MainActivity follow(MainActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) return activity;
+        System.out.println("started: " + next);
+        android.content.ComponentName c = next.resolveActivity(activity.getPackageManager());
+        if (c == null || !c.getClassName().equals(MainActivity.class.getName())) return activity;
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle(1);
+        screen(controller.get());
+        return controller.get();
     }
 
     /** Lets time pass: the main looper runs and background threads get real time too. */
@@ -162,11 +193,29 @@ public class Launcher {
                 gps(activity, Double.parseDouble(g[1]), Double.parseDouble(g[2]), Double.parseDouble(g[3]));
                 break;
             }
+            case "pick": {
+                // The user taps an item of the dialog on top (the first item whose text starts with ITEM).
+                ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+                String item = line.substring(4).trim();
+                int i = 0;
+                while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).startsWith(item)) i++;
+                if (i == list.getCount()) throw new IllegalArgumentException("no item " + item);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                break;
+            }
             case "png":
                 png(activity, new File(w[1]));
                 return;
             case "screen":
                 break;
+            case "card": {
+                // card PATH DAYS: the user copies a small file onto the SD card, last changed DAYS days ago.
+                File f = new File(activity.getExternalFilesDirs(null)[1].getParentFile().getParentFile().getParentFile().getParentFile(), w[1]);
+                f.getParentFile().mkdirs();
+                java.nio.file.Files.write(f.toPath(), ("clip " + f.getName()).getBytes());
+                f.setLastModified(System.currentTimeMillis() - (long) (Double.parseDouble(w[2].trim()) * 86400000L));
+                break;
+            }
             default:
                 System.out.println("! unknown action: " + w[0]);
                 return;
@@ -204,6 +253,11 @@ public class Launcher {
         View page = flipper == null ? activity.getWindow().getDecorView() : flipper.getCurrentView();
         System.out.println("=== " + name(page));
         print(page);
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("[dialog] " + shadowOf(d).getTitle() + ": " + (shadowOf(d).getItems() != null
+                    ? String.join(" | ", shadowOf(d).getItems()) : shadowOf(d).getMessage()));
+        }
         System.out.flush();
     }
 
@@ -216,6 +270,8 @@ public class Launcher {
             text = ((TextView) v).getText().toString();
         } else if (v instanceof Spinner) {
             text = "<" + ((Spinner) v).getSelectedItem() + ">";
+        } else if (v instanceof VideoView) {
+            text = "video " + shadowOf((VideoView) v).getVideoPath() + (shadowOf((VideoView) v).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START ? " (playing)" : "");
         }
         if (text != null) {
             String bg = v.getBackground() instanceof ColorDrawable

@@ -4795,8 +4795,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 }
 
             } else if (command.equals("exists")) {
-                // Side effect: the checked path is left in mediaStorageDirExtFile.
-                mediaStorageDirExtFile = new File(filePathName);
+                File mediaStorageDirExtFile = new File(filePathName);
                 if (mediaStorageDirExtFile.exists()) {
                     messageMedia = "exists";
                 } else {
