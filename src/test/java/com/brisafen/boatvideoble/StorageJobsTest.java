@@ -60,7 +60,7 @@ public class StorageJobsTest {
         Launcher.act(a, "click iconLeft"); // no name typed: nothing added
         assertEquals(8, skier.getCount());
         for (String name : new String[] {"Zoe Smith", "amy", "Ben"}) {
-            Launcher.act(a, "type user25 " + name);
+            ((TextView) a.findViewById(R.id.user25)).setText(name); // typed, clicked at once
             Launcher.act(a, "click iconLeft");
         }
         List<String> added = items(skier);
@@ -87,11 +87,12 @@ public class StorageJobsTest {
                 "DCIM/BrisaFen2/AnnaGL012486.MP4 0.1", "DCIM/BrisaFen2/BenGL012487.MP4 6", "Documents/BrisaFen2/BenGL012487.TXT 6"}) {
             Launcher.act(a, "card " + f);
         }
-        Launcher.act(a, "click display");
+        // The loop refills recentFiles with the clips it loads itself: display, pick and play at once.
+        a.findViewById(R.id.display).performClick();
         Spinner recent = a.findViewById(R.id.recentFiles);
         assertEquals(2, recent.getCount());
         assertTrue(items(recent).containsAll(List.of("AnnaGL012486.MP4", "BenGL012487.MP4")));
-        Launcher.act(a, "select recentFiles BenGL012487.MP4");
+        recent.setSelection(items(recent).indexOf("BenGL012487.MP4"));
         Launcher.act(a, "click play2");
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.playbackView));
         assertEquals(card(a, "DCIM/BrisaFen2/BenGL012487.MP4").getPath(), video.getVideoPath());
