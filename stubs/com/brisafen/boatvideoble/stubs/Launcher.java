@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -52,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, puts the
  * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
- *   gps LAT LON MPH | page | screen | png FILE
+ *   gps LAT LON MPH | pick ITEM | page | screen | png FILE
  * IDs are R.id names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,16 @@ public class Launcher {
             case "gps": {
                 String[] g = line.split("\\s+");
                 gps(activity, Double.parseDouble(g[1]), Double.parseDouble(g[2]), Double.parseDouble(g[3]));
+                break;
+            }
+            case "pick": {
+                // The user taps an item of the dialog on top (the first item whose text starts with ITEM).
+                ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+                String item = line.substring(4).trim();
+                int i = 0;
+                while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).startsWith(item)) i++;
+                if (i == list.getCount()) throw new IllegalArgumentException("no item " + item);
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
                 break;
             }
             case "png":
