@@ -1150,7 +1150,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 // The drop zones are tested first, so a boat beyond a drop point always reports a
                 // Drop position before any gate test. The order of the remaining tests decides
                 // which label wins when several flags hold.
-                if (lakeTypeNS && directionNS || !lakeTypeNS && directionEW) {
+                if (lakeTypeNS && directionNS || !lakeTypeNS && !directionEW) {
                     directionMessage = "NSEW";
                     if (beforeNorth55) {
                         boatPos = "NorthDrop";
@@ -1276,7 +1276,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 }
                 // Same re-arming for the longitude axis. "north" values act as the east end, and
                 // directionEW is true when heading west-to-east by rising longitude.
-                if (aboveNorthLon && aboveSouthLon && directionEW) {
+                if (aboveNorthLon && aboveSouthLon && !directionEW) {
                     dock55LonTrigger = north55lon + triggerLonOffset;
                     far55LonTrigger = southGatelon - triggerLonOffsetPost;
                     if (trickMode) {
@@ -1284,7 +1284,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     }
                     phoneRecordOnSent = false;
                 }
-                if (!aboveNorthLon && !aboveSouthLon && !directionEW) {
+                if (!aboveNorthLon && !aboveSouthLon && directionEW) {
                     far55LonTrigger = south55lon - triggerLonOffset;
                     dock55LonTrigger = northGatelon + triggerLonOffsetPost;
                     if (trickMode) {
