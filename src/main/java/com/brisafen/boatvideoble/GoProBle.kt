@@ -99,7 +99,7 @@ class GoProBle(private val context: Context) {
 
     private val wifiManager get() = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
     val tPhoneWifiOnly: String get() = (wifiManager.connectionInfo?.ssid ?: "").removeSurrounding("\"")
-    val tPhoneWifi: String get() = "WIFI (Click to Override): $tPhoneWifiOnly)"
+    val tPhoneWifi: String get() = "WIFI (Click to Override): ${wifiManager.connectionInfo?.ssid ?: ""})" // quoted, as getMySSID's callers match it
 
     private val wifiScanResults = Ref.ObjectRef<List<ScanResult>>().apply { element = listOf() }
     private var wifiScanReceiver: GoProBleScanWifiWifiScanReceiver? = null
