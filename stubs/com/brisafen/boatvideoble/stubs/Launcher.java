@@ -55,9 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Not part of the app: starts it on this machine. Robolectric plays the phone; this launcher does the
  * device's and the user's part and no more. It grants the app's runtime permissions (as the user does
  * in Settings), gives the phone an SD card volume, Bluetooth, networks, GPS fixes and time, puts the
- * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line from standard input and prints the shown page:
+ * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line
+ * from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
- *   gps LAT LON MPH | pick ITEM | page | screen | png FILE
+ *   gps LAT LON MPH | pick ITEM (of the open dialog) | card PATH DAYS (a file put on the SD card) |
+ *   screen | png FILE
  * IDs are R.id names.
  */
 @RunWith(RobolectricTestRunner.class)
