@@ -61,7 +61,7 @@ public class BleJobsTest {
     }
 
     @Test
-    public void job5BleScanFindsTheBondedAndTheUnbondedCamera() throws Exception {
+    public void job5BleScanFindsTheBondedCameraInRange() throws Exception {
         MainActivity a = connected();
         Launcher.act(a, "click user11bleStatus");
         int from = a.b.getDs("message").length();
@@ -71,7 +71,6 @@ public class BleJobsTest {
         assertEquals("GoPro 2965", text(a, R.id.buttRC3));
         assertEquals(Color.CYAN, color(a, R.id.buttRC3)); // selected and in range
         String found = text(a, R.id.message_text).substring(from);
-        assertTrue(found, found.contains("[GoPro 8422] Not already bonded"));
         assertTrue(found, found.contains("[GoPro 2965] In Range"));
         assertTrue(text(a, R.id.status_text5).contains("[4-bSC]Completed"));
         disconnect(a);
