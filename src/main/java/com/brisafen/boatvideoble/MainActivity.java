@@ -3064,6 +3064,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 		mPostLog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				postLog = !postLog;
 			}
 		});
 
@@ -4495,7 +4496,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             case (R.id.post_file) :
                 // These fragment fields are set before "PostFile" runs so that action sees them.
                 // manageStorage runs before lake is copied.
-                mNetFragPostFile.postLog=true;
+                postLog=true;
                 manageStorage("logLocation", null);
                 mNetFragPostFile.location=lake;
                 mNetFragPostFile.camera=cameraCode;
@@ -4686,7 +4687,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     File testFile0A = new File(extAppFileDirs[0].getAbsolutePath(), "");
                     File testFile0B = new File(extAppFileDirs[1].getAbsolutePath(), "");
 
-                    File rootPublicPics = new File(getSD_Root().getAbsolutePath(), "DCIM/MySkiTool2");
+                    File rootPublicPics = new File(getSD_Root().getAbsolutePath(), "DCIM/BrisaFen2");
                     // Only the .MP4 files
                     File[] listOfFiles = rootPublicPics.listFiles(new FilenameFilter() {
                         @Override
@@ -4804,11 +4805,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             } else if (command.equals("logLocation")) {
                 // Points the network fragment at the log file and turns posting on. The path is
                 // returned directly rather than through messageMedia.
-                File loggy = new File(mediaStorageDirExt.getAbsolutePath() + "/LogFile.TXT");
+                File loggy = new File(mediaStorageDirT[1].getAbsolutePath(), "BrisaFen2/LogFile.TXT");
                 mNetFragPostFile.fileLOG = loggy;
                 mNetFragPostFile.postLog = true;
                 mNetFragPostFile.fileNameLog = "LogFile.TXT";
-                return mediaStorageDirExt.getAbsolutePath() + "/LogFile.TXT";
+                return loggy.getAbsolutePath();
 
             } else if (command.equals("clearLog")) {
                 clearLog();

@@ -106,6 +106,10 @@ public class HttpJobsTest {
         assertEquals(R.id.mainLayout, ((ViewFlipper) a.findViewById(R.id.myViewFlipper)).getCurrentView().getId());
         Launcher.act(a, "menu camera_files");
         assertTrue(until(() -> shown(a, R.id.data_text).contains("/videos/DCIM/113GOPRO/GL010007.LRV"), 10));
+        // post_file posts the app's log beside the clip
+        new File(POSTED, "LogFile.TXT").delete();
+        Launcher.act(a, "menu post_file");
+        assertTrue(until(() -> new File(POSTED, "LogFile.TXT").isFile(), 20));
         // check_server stops the flow's server reports
         Launcher.act(a, "menu check_server");
         Launcher.idle(4);

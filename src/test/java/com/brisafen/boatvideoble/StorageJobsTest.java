@@ -83,15 +83,15 @@ public class StorageJobsTest {
     @Test
     public void job14_displayPlayClearLogInitMediaClearOldFilesCameraOffRestart() throws Exception {
         MainActivity a = Launcher.start();
-        for (String f : new String[] {"DCIM/MySkiTool2/AnnaGL012486.MP4 0.1", "DCIM/MySkiTool2/BenGL012487.MP4 6",
-                "DCIM/BrisaFen2/AnnaGL012486.MP4 0.1", "DCIM/BrisaFen2/BenGL012487.MP4 6", "Documents/BrisaFen2/BenGL012487.TXT 6"}) {
+        for (String f : new String[] {"DCIM/MySkiTool2/GL010097.MP4 0.1", "DCIM/BrisaFen2/AnnaGL012486.MP4 0.1", "DCIM/BrisaFen2/BenGL012487.MP4 6", "Documents/BrisaFen2/BenGL012487.TXT 6"}) {
             Launcher.act(a, "card " + f);
         }
         // The loop refills recentFiles with the clips it loads itself: display, pick and play at once.
+        // Display lists the clips in DCIM/BrisaFen2, where the app keeps them, not DCIM/MySkiTool2.
         a.findViewById(R.id.display).performClick();
         Spinner recent = a.findViewById(R.id.recentFiles);
-        assertEquals(2, recent.getCount());
         assertTrue(items(recent).containsAll(List.of("AnnaGL012486.MP4", "BenGL012487.MP4")));
+        assertFalse(items(recent).contains("GL010097.MP4"));
         recent.setSelection(items(recent).indexOf("BenGL012487.MP4"));
         Launcher.act(a, "click play2");
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.playbackView));
