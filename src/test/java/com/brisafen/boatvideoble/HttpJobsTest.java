@@ -30,8 +30,10 @@ import static org.junit.Assert.assertTrue;
 public class HttpJobsTest {
     static final File POSTED = new File(VideoServerStandIn.FOLDER, "posted");
 
+    /** Lets time pass until done holds, for the given seconds of both the app's time and real time (requests take real time). */
     static boolean until(BooleanSupplier done, int seconds) {
-        for (int i = 0; i < seconds * 2 && !done.getAsBoolean(); i++) Launcher.idle(0.5);
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (int i = 0; (i < seconds * 2 || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) Launcher.idle(0.5);
         return done.getAsBoolean();
     }
 

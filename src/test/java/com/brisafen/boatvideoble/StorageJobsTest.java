@@ -43,8 +43,10 @@ public class StorageJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Lets time pass until done holds, for the given seconds of both the app's time and real time. */
     static boolean await(BooleanSupplier done, int seconds) {
-        for (int i = 0; i < seconds && !done.getAsBoolean(); i++) Launcher.idle(1);
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (int i = 0; (i < seconds || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) Launcher.idle(1);
         return done.getAsBoolean();
     }
 
