@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 13-15 (skier list, storage, self-update) on the launcher's SD card, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +40,6 @@ public class StorageJobsTest {
 
     static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Lets time pass until done holds, for the given seconds of both the app's time and real time. */
-    static boolean await(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        for (int i = 0; (i < seconds || System.currentTimeMillis() < end) && !done.getAsBoolean(); i++) Launcher.idle(1);
-        return done.getAsBoolean();
     }
 
     static File card(MainActivity a, String path) {
@@ -77,9 +69,9 @@ public class StorageJobsTest {
         Spinner skier2 = b.findViewById(R.id.skier);
         assertEquals(added, items(skier2));
         // The server's skiers (Anna, Ben, Carla, Dev, Eve): a listed name is selected, an unlisted one picks entry 1.
-        boolean ben = await(() -> "Ben".equals(skier2.getSelectedItem()), 40);
+        boolean ben = HttpJobsTest.until(() -> "Ben".equals(skier2.getSelectedItem()), 40);
         assertTrue(skier2.getSelectedItem() + "|" + text(b, R.id.data_text), ben);
-        assertTrue(await(() -> "Skier00".equals(skier2.getSelectedItem()), 40));
+        assertTrue(HttpJobsTest.until(() -> "Skier00".equals(skier2.getSelectedItem()), 40));
     }
 
     @Test
@@ -113,13 +105,13 @@ public class StorageJobsTest {
         Launcher.act(a, "click initMedia");
 
         // The server's fifth skier (Eve) carries ClearOldFiles: only files over four days old go.
-        assertTrue(await(() -> !card(a, "DCIM/BrisaFen2/BenGL012487.MP4").exists(), 90));
+        assertTrue(HttpJobsTest.until(() -> !card(a, "DCIM/BrisaFen2/BenGL012487.MP4").exists(), 90));
         assertFalse(card(a, "Documents/BrisaFen2/BenGL012487.TXT").exists());
         assertTrue(card(a, "DCIM/BrisaFen2/AnnaGL012486.MP4").exists());
 
         GoProCamera camera = GoProCamera.Companion.getCameras().get("D0:21:F9:12:29:65");
         Launcher.act(a, "click cameraOff");
-        assertTrue(await(camera::getAsleep, 5));
+        assertTrue(HttpJobsTest.until(camera::getAsleep, 5));
 
         Launcher.act(a, "click restart");
         assertNotSame(a, Launcher.follow(a));
@@ -136,7 +128,7 @@ public class StorageJobsTest {
             if (!version.equals("Regular")) Launcher.act(a, "longclick iconRight");
             int before = ShadowLog.getLogsForTag("APK_UPDATE").size();
             Launcher.act(a, "pick " + version);
-            assertTrue(await(() -> ShadowLog.getLogsForTag("APK_UPDATE").size() > before, 10));
+            assertTrue(HttpJobsTest.until(() -> ShadowLog.getLogsForTag("APK_UPDATE").size() > before, 10));
             assertEquals("Downloaded APK is not signed with this app's certificate",
                     ShadowLog.getLogsForTag("APK_UPDATE").get(before).msg);
             assertFalse(new File(a.getExternalCacheDir(), "brisafen_update.apk").exists());
