@@ -6877,9 +6877,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             mNetFragPostFile.isPngOnly = isPngOnly;
 
             // Posts now only when the server is reachable and either mobile posting is allowed or
-            // updateWiFi is set; otherwise the file is marked postLater and the scan continues
+            // updateWiFi is set, and the server was asked about this clip (CheckIfPosted); otherwise the file is marked postLater and the scan continues
             // with CheckRecent.
-            if ((serverConnect) && (postMobile || updateWiFi)) {
+            if ((serverConnect) && (postMobile || updateWiFi) && mNetFragLoadFile.fileNameGLMP4.equals(mNetFragFilePostedCheck.fileNameGLMP4)) {
                 actOnFragment("PostFile", null, null);
             } else {
                 logIntroText("POST FILE LATER");
