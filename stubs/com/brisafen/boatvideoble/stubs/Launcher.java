@@ -152,6 +152,11 @@ public class Launcher {
         return controller.get();
     }
 
+    /** The user closes the app: its activity is paused, stopped and destroyed (a test's end, before the next start). */
+    public static void finish() {
+        controller.pause().stop().destroy();
+    }
+
     /** Lets time pass: the main looper runs and background threads get real time too. */
     public static void idle(double seconds) {
         long steps = Math.max(1, Math.round(seconds * 10));

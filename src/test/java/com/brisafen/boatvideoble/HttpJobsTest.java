@@ -11,6 +11,7 @@ import com.brisafen.boatvideoble.stubs.Launcher;
 import com.brisafen.boatvideoble.stubs.VideoServerStandIn;
 
 import org.junit.FixMethodOrder;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HttpJobsTest {
+    @After
+    public void closeApp() {
+        Launcher.finish();
+    }
+
     static final File POSTED = new File(VideoServerStandIn.FOLDER, "posted");
 
     /** Lets time pass until done holds, for the given seconds of both the app's time and real time (requests take real time). */

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.brisafen.boatvideoble.stubs.Launcher;
 import com.brisafen.boatvideoble.stubs.StandInNet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 /** The rules the HTTP jobs rest on: server reply parsing, the next clip of the media list, posted/unposted states. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRulesTest {
+    @After
+    public void closeApp() {
+        Launcher.finish();
+    }
+
     static final String[] COMMANDS = {"GoProName:", "GoProSpeed:", "GoProRope:", "EwscdName:", "EwscdSpeed:", "EwscdRope:",
             "GoProRequestMP4:", "GoProSanction:", "GoProFileTypeTarget:", "GoProFileAge:", "GoProFileSize:", "GoProCommand:", "EwscdEvent:"};
 
@@ -85,6 +91,9 @@ public class HttpRulesTest {
     @Test
     public void postedStatesCountAndAFailedPostMarksItsOwnClip() throws Exception {
         MainActivity a = Launcher.start();
+        // the app's own flow comes to rest first (check_server: no restarts), so it holds no fragment or row used below
+        Launcher.act(a, "menu check_server");
+        assertTrue(HttpJobsTest.until(() -> !a.flowActive, 30));
         StandInNet.route("videoserver.example", 443, x -> { throw new IOException("server down"); });
         a.recentFiles = new String[400][25];
         row(a, 0, "GX010001.MP4", "loaded", "posted");
@@ -98,7 +107,7 @@ public class HttpRulesTest {
         int[] index = {-1};
         a.processGoProMediaRecentList("", file, index);
         assertEquals(1, index[0]); // the first loaded clip not yet posted
-        // the server unreachable: the loop's report fails, and so does a post (menu post_file)
+        // the server unreachable: a post fails (menu post_file), and so does the loop's report
         NetworkFragment post = fragment(a, "mNetFragPostFile");
         post.fileIndex = 2;
         post.fileGLMP4 = File.createTempFile("clip", ".MP4");
@@ -107,6 +116,7 @@ public class HttpRulesTest {
         Launcher.act(a, "menu post_file");
         assertTrue(HttpJobsTest.until(() -> "postError".equals(a.recentFiles[2][5]), 30));
         assertEquals("posted", a.recentFiles[0][5]);
+        Launcher.act(a, "menu check_server"); // the flow restarts
         assertTrue(HttpJobsTest.until(() -> ((TextView) a.findViewById(R.id.serverHealth)).getText().toString().equals("Server Not Ok"), 20));
     }
 }
