@@ -145,7 +145,7 @@ public class Launcher {
         System.out.println("started: " + next);
         android.content.ComponentName c = next.resolveActivity(activity.getPackageManager());
         if (c == null || !c.getClassName().equals(MainActivity.class.getName())) return activity;
-        controller.pause().stop().destroy();
+        finish();
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(1);
         screen(controller.get());

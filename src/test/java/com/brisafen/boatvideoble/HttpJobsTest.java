@@ -10,8 +10,8 @@ import com.brisafen.boatvideoble.stubs.GoProCamera;
 import com.brisafen.boatvideoble.stubs.Launcher;
 import com.brisafen.boatvideoble.stubs.VideoServerStandIn;
 
-import org.junit.FixMethodOrder;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
