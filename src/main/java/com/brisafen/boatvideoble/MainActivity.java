@@ -6866,7 +6866,6 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             // leaves those alone.
             copyFragFiles(mNetFragLoadFile, mNetFragPostFile);
             logIntroText("Call PostFile: " + mNetFragPostFile.fileNameGLLRV);
-            mobileDataFrag = "mNetFragPostFile";
 
             Date d = new Date();
             // Start time in milliseconds for this post.

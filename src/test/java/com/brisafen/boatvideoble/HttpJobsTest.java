@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 9-12 (PLAN section 5) from the app's start, against the camera's HTTP side and the video server stand-in. */
@@ -48,6 +50,12 @@ public class HttpJobsTest {
         return v instanceof Spinner ? String.valueOf(((Spinner) v).getSelectedItem()) : ((TextView) v).getText().toString();
     }
 
+    /** The server's last status report (the stand-in keeps only the last 20, so their count stops growing). */
+    static Map<String, String> lastReport() {
+        List<Map<String, String>> reports = VideoServerStandIn.reports();
+        return reports.get(reports.size() - 1);
+    }
+
     static String[] posted(String suffix) {
         String[] names = POSTED.list((d, n) -> n.endsWith(suffix));
         Arrays.sort(names);
@@ -64,8 +72,8 @@ public class HttpJobsTest {
         assertEquals("22off", shown(a, R.id.rope));
         // Carla's reply carries GoProCommand shutter?p=1: relayed, the camera records, the next report tells it
         assertTrue(until(camera::getRecording, 30));
-        assertTrue(until(() -> "Recording".equals(VideoServerStandIn.reports().get(VideoServerStandIn.reports().size() - 1).get("Recording")), 20));
-        Map<String, String> report = VideoServerStandIn.reports().get(VideoServerStandIn.reports().size() - 1);
+        assertTrue(until(() -> "Recording".equals(lastReport().get("Recording")), 20));
+        Map<String, String> report = lastReport();
         assertEquals("CSR00001", report.get("WiFi"));
         assertEquals("Wide", report.get("VideoLens"));
     }
@@ -121,11 +129,11 @@ public class HttpJobsTest {
         // check_server stops the flow's server reports
         Launcher.act(a, "menu check_server");
         Launcher.idle(4);
-        int reports = VideoServerStandIn.reports().size();
+        Map<String, String> last = lastReport();
         Launcher.idle(8);
-        assertEquals(reports, VideoServerStandIn.reports().size());
+        assertSame(last, lastReport());
         // camera_settings still reads the camera and reports it to the server
         Launcher.act(a, "menu camera_settings");
-        assertTrue(until(() -> VideoServerStandIn.reports().size() > reports, 10));
+        assertTrue(until(() -> lastReport() != last, 10));
     }
 }
