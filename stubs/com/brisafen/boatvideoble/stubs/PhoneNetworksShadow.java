@@ -36,6 +36,8 @@ public class PhoneNetworksShadow extends ShadowConnectivityManager {
     @Implementation
     @Override
     protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+        if (getNetworkCallbacks().contains(callback)) // as on a phone: one request a callback at a time
+            throw new IllegalArgumentException("NetworkCallback was already registered");
         super.requestNetwork(request, callback);
         if (request.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             available(callback, MOBILE);
@@ -59,7 +61,11 @@ public class PhoneNetworksShadow extends ShadowConnectivityManager {
         if (ssid.equals(INTERNET_SSID)) {
             joined(ssid);
             available(callback, WIFI);
+            return;
         }
+        // no such network: the phone's dialog ends without one and releases the request
+        unregisterNetworkCallback(callback);
+        new Handler(Looper.getMainLooper()).post(callback::onUnavailable);
     }
 
     @Implementation

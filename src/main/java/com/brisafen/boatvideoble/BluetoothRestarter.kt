@@ -16,7 +16,7 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
     fun restart() {
         // Log lines are appended to the shared message with no separator between entries.
         DataStore.message = DataStore.message + "In Restart"
-        // The receiver is set once and never cleared, so later calls register nothing new.
+        // The receiver is cleared when it unregisters, so a later call registers a new one.
         if (mReceiver == null) {
             mReceiver = object : BroadcastReceiver() {
                 override fun onReceive(mContext: Context, intent: Intent) {
@@ -32,8 +32,8 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             DataStore.message = DataStore.message + "MISSING PERMISSIONS"
-                            // Returning here skips the unregister below, so the receiver stays
-                            // registered.
+                            mContext.unregisterReceiver(this)
+                            mReceiver = null
                             return
                         }
                         when (state) {
@@ -43,14 +43,14 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
                                 BluetoothAdapter.getDefaultAdapter().enable()
                             }
                             BluetoothAdapter.STATE_ON -> {
+                                // Only the end of the restart unregisters; the turning states pass.
+                                mContext.unregisterReceiver(this)
+                                mReceiver = null
                                 onRestartComplete()
                             }
                             else -> {}
                         }
                     }
-                    // Runs after every broadcast, including an early STATE_TURNING_ON, so the
-                    // receiver is gone before STATE_ON can arrive.
-                    mContext.unregisterReceiver(this)
                 } //onReceive
             }
             mContext.registerReceiver(

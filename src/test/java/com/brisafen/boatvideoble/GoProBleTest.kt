@@ -1,7 +1,9 @@
 package com.brisafen.boatvideoble
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.os.Looper
 import com.brisafen.boatvideoble.network.Bluetooth
 import com.brisafen.boatvideoble.stubs.GoProCamera
@@ -93,6 +95,41 @@ class GoProBleTest {
         assertEquals("pw2965xyz", DataStore.cameraPass[0])
         assertTrue(camera.apOn)
         assertEquals(camera.address, DataStore.cameraAddress[0])
+    }
+
+    @Test
+    fun joiningACameraWifiThatIsOffFailsAndOneThatIsOnJoinsTwice() {
+        DataStore.message = ""
+        DataStore.cameraSSID[0] = "CSR00001"
+        DataStore.cameraPass[0] = "pw2965xyz"
+        b.connectGoProWifi(container, 0) // its AP is off: no network
+        waitFor { DataStore.message!!.contains("Connect to CSR00001 FAILED") }
+        DataStore.message = ""
+        camera.apOn = true
+        for (k in 1..2) { // the second while the first is still joined
+            DataStore.cameraStatus[1] = ""
+            b.connectGoProWifi(container, 0)
+            waitFor { DataStore.cameraStatus[1].startsWith("Try to Connect") || DataStore.message!!.contains("FAILED") }
+            assertFalse(DataStore.message, DataStore.message!!.contains("FAILED"))
+        }
+    }
+
+    @Test
+    fun bluetoothThatIsOffIsTurnedOnAgainThroughItsStateChanges() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(false)
+        DataStore.message = ""
+        b.bleBonded(container) // no bonded list: the restart waits for the adapter's states
+        for (state in intArrayOf(BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF)) {
+            app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(adapter.isEnabled)
+        for (state in intArrayOf(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON)) {
+            app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(DataStore.message, DataStore.message!!.contains("RESTART COMPLETE"))
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.serialization.json.JsonObject
@@ -97,8 +98,8 @@ class Wifi(private val context: Context) {
     }
 
     /**
-     * Set by connect or connectHidden before the request is made; onAvailable resumes it, so it
-     * must be initialised first.
+     * Set by connect or connectHidden before the request is made; onAvailable or onUnavailable
+     * resumes it, so it must be initialised first.
      */
     lateinit var continuation : Continuation<Unit>
 
@@ -127,6 +128,11 @@ class Wifi(private val context: Context) {
                 listener.get()?.onDisconnect?.invoke(network)
             }
         }
+        override fun onUnavailable() {
+            super.onUnavailable()
+            // No network (the user cancelled, or none was found): connect fails instead of waiting.
+            continuation.resumeWithException(IllegalStateException("Network unavailable"))
+        }
     }
 
     suspend fun connect(ssid: String, password: String) {
@@ -147,7 +153,9 @@ class Wifi(private val context: Context) {
         suspendCoroutine { cont ->
             continuation = cont
             // The same callback object is reused for every request, so overlapping connect calls
-            // share one continuation field.
+            // share one continuation field; the earlier request is released first, as
+            // requestNetwork throws for a callback that is still registered.
+            runCatching { connectivityManager?.unregisterNetworkCallback(callback) }
             connectivityManager?.requestNetwork(networkRequest, callback)
         }
     }
@@ -168,6 +176,7 @@ class Wifi(private val context: Context) {
         // Suspends until the callback reports the network as available
         suspendCoroutine { cont ->
             continuation = cont
+            runCatching { connectivityManager?.unregisterNetworkCallback(callback) }
             connectivityManager?.requestNetwork(networkRequest, callback)
         }
     }
