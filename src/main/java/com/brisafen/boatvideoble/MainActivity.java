@@ -1064,9 +1064,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 southGatelon = southGatelon_A[closestLakeIndex];
                 south55lon = southGatelon_A[closestLakeIndex]
                         - (northGatelon_A[closestLakeIndex] - southGatelon_A[closestLakeIndex]) * 0.21235521235521235;
-                // lakeTypeNS switches the listener to longitude comparisons for lake indices 3, 4
-                // and 6.
-                if (closestLakeIndex == 3 || closestLakeIndex == 4 || closestLakeIndex == 6) {
+                // lakeTypeNS switches the listener to longitude comparisons for the east-west lakes,
+                // indices 3, 4, 6, 14, 16, 17, 21 and 23.
+                lakeTypeNS = true;
+                if (closestLakeIndex == 3 || closestLakeIndex == 4 || closestLakeIndex == 6 || closestLakeIndex == 14
+                        || closestLakeIndex == 16 || closestLakeIndex == 17 || closestLakeIndex == 21 || closestLakeIndex == 23) {
                     lakeTypeNS = false;
                 }
                 // courseClearedOffset is 95/259 of the gate span, or 5/259 in trick mode. A fix
@@ -4730,6 +4732,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             } else if (command.equals("loadRecentFiles")) {
                 File rootPublicPics = new File(getSD_Root().getAbsolutePath(), "DCIM/BrisaFen");
                 File[] listOfFiles = rootPublicPics.listFiles();
+                if (listOfFiles == null) listOfFiles = new File[0]; // a missing folder
 
                 String[] listOfFilesNames = new String[listOfFiles.length];
                 int count = 0;
@@ -4767,6 +4770,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 
                 File[] listOfFilesTxt = mySkiTooltxtFolder.listFiles();
                 File[] listOfFilesMP4 = mySkiTooMp4lFolder.listFiles();
+                // listFiles gives null for a missing folder, which has nothing to delete.
+                if (listOfFilesTxt == null) listOfFilesTxt = new File[0];
+                if (listOfFilesMP4 == null) listOfFilesMP4 = new File[0];
 
                 // The arithmetic is done in int: 24 * 3,600,000 * 4 = 345,600,000 ms, which is
                 // four days and fits without overflow.
@@ -6917,9 +6923,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         // Set up to Post
         //Process next steps if file is loaded
         if (postReady) {
-            // isPngOnly is not set on this path and copyFragFiles does not copy it, so
-            // mNetFragPostFile keeps whatever the last prePostFile call left there.
+            // copyFragFiles does not copy isPngOnly, so it is set here: the clip itself is posted.
             copyFragFiles(mNetFragGetGpMedia, mNetFragPostFile);
+            mNetFragPostFile.isPngOnly = false;
             logIntroText("Call PostFile: " + mNetFragPostFile.fileNameGLLRV);
             mobileDataFrag = "mNetFragPostFile";
 
@@ -7271,7 +7277,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     nameFirstS = resultServer.indexOf("[", nameFirstS) + 1;
                     if (nameFirstS != -1) {
                         nameLastS = resultServer.indexOf("]", nameFirstS);
-                        if (nameLastS > nameFirstS + 1) {
+                        if (nameLastS > nameFirstS) {
                             serverS = resultServer.substring(nameFirstS, nameLastS);
                             serverValues[s] = serverS;
                         } else {
@@ -8843,7 +8849,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     gpCommandStart = result.indexOf("[",gpCommandStart)+1;
                     if ( gpCommandStart != -1 ) {
                         int gpCommandEnd = result.indexOf("]", gpCommandStart);
-                        if (gpCommandEnd > gpCommandStart+1) {
+                        if (gpCommandEnd > gpCommandStart) {
                             serverValues[j] = result.substring(gpCommandStart, gpCommandEnd);
                         } else {
                             serverValues[j] = "";
@@ -8896,7 +8902,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
      * Lines are joined with no separator between them.
      */
     public String loadString(File fileName) {
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder(); // a file that can't be read gives ""
         try {
             FileInputStream fis = new FileInputStream(fileName);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
@@ -9196,7 +9202,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 
         logIntroText("Starting size recentFiles[]: "+recentFilesCount);
 
-        if (matchFiles.length > 0) {
+        if (matchFiles != null && matchFiles.length > 0) {
             for (File f : matchFiles) {
                 logIntroText("Check for: "+f.getName()+" to load into recentFiles[] of size: " +recentFiles.length);
 

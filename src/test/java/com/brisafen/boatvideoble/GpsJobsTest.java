@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GpsJobsTest {
 
-    static final int SHORTLINE = 0, REDWOOD_SHORES = 3; // a north-south and an east-west lake
+    static final int SHORTLINE = 0, REDWOOD_SHORES = 3, PLEASANT_SHORES = 14; // a north-south and two east-west lakes
     static final List<String> NS = Arrays.asList("NorthDrop", "NSPreGate", "NSMidCourse", "NSPreGateExit", "NSPreGateExitToDrop", "SouthDrop");
     static final List<String> SN = Arrays.asList("SouthDrop", "SNPreGate", "SNMidCourse", "SNPreGateExit", "SNPreGateExitToDrop", "NorthDrop");
 
@@ -121,6 +121,9 @@ public class GpsJobsTest {
         assertEquals(167132, a.distGps(lat, lon, a.northGatelat_A[REDWOOD_SHORES], a.northGatelon_A[REDWOOD_SHORES], REDWOOD_SHORES), 1);
         assertEquals(0, a.distGps(lat, lon, lat, lon, SHORTLINE), 1e-6);
         assertEquals(364.0, a.distGps(lat, lon + 0.001, lat, lon, SHORTLINE), 0.5);
+        // then an east-west lake, judged on longitude
+        assertEquals(NS.subList(0, 4), drive(a, PLEASANT_SHORES, 2.9, 0.5, 34));
+        assertEquals("Lake: PleasantShores", text(a, R.id.ssidName2));
     }
 
     @Test

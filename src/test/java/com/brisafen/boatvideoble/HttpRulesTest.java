@@ -52,6 +52,9 @@ public class HttpRulesTest {
                 + command + "]", new String[]{""}, COMMANDS, values));
         assertEquals("Eve 28mph 38off ACS_11 " + command, String.join(" ", values[0], values[1], values[2], values[3], values[11]));
         assertEquals("", values[4]);
+        a.processServer_isRelay("GoProName:[5]GoProRope:[]", new String[]{""}, COMMANDS, values); // one character is a value
+        assertEquals("5", values[0]);
+        assertEquals("", values[2]);
         assertEquals("true", a.extractValue("FileStatus:", "FileStatus:[true]"));
         // a clip loaded to post later keeps the server's fields in its TXT text
         Field f = MainActivity.class.getDeclaredField("serverValues");

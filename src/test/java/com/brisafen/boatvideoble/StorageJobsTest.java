@@ -164,5 +164,14 @@ public class StorageJobsTest {
         a.manageStorage("clearOldFiles", "");
         boolean[] kept = {true, false, true, false, true};
         for (int i = 0; i < names.length; i++) assertEquals(names[i], kept[i], card(a, names[i]).exists());
+        // no clip folder: nothing to clear or list there, the TXTs are still cleared
+        File clips = card(a, "DCIM/BrisaFen2"), old = card(a, names[3]);
+        for (File f : clips.listFiles()) f.delete();
+        assertTrue(clips.delete());
+        Files.write(old.toPath(), new byte[] {1});
+        old.setLastModified(now - ages[3]);
+        a.manageStorage("clearOldFiles", "");
+        assertFalse(old.exists());
+        a.processGoProRecentPhoneList(clips);
     }
 }
