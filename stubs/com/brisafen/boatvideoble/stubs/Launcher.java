@@ -202,8 +202,16 @@ public class Launcher {
             }
             case "pick": {
                 // The user taps an item of the dialog on top (the first item whose text starts with ITEM).
-                ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+                android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                ListView list = d.getListView();
                 String item = line.substring(4).trim();
+                if (list == null) { // a dialog with buttons: the user taps the one named ITEM
+                    for (int b = -3; b <= -1; b++) {
+                        android.widget.Button button = d.getButton(b);
+                        if (button != null && button.getText().toString().startsWith(item)) button.performClick();
+                    }
+                    break;
+                }
                 int i = 0;
                 while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).startsWith(item)) i++;
                 if (i == list.getCount()) throw new IllegalArgumentException("no item " + item);
@@ -262,7 +270,7 @@ public class Launcher {
         print(page);
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (d != null && d.isShowing()) {
-            System.out.println("[dialog] " + shadowOf(d).getTitle() + ": " + (shadowOf(d).getItems() != null
+            System.out.println("[dialog] " + shadowOf(d).getTitle() + ": " + (d.getListView() != null
                     ? String.join(" | ", shadowOf(d).getItems()) : shadowOf(d).getMessage()));
         }
         System.out.flush();

@@ -1081,7 +1081,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 } else {
                     courseClearedOffset = (northGatelon - southGatelon) * 0.3667953667953668;
                     if (trickMode) {
-                        courseClearedOffset = (northGatelon - southGatelon) * -1.9111969111969112;
+                        courseClearedOffset = (northGatelon - southGatelon) * 0.019305019305019305;
                     }
                 }
                 // Both "before" offsets are 120/259 and both "after" offsets are 55/259 of the
@@ -1473,8 +1473,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     } else {
                         logFile("?");
                         // Outside both trigger lines, recording is stopped if the camera reports
-                        // recording or a record-on was sent for this pass.
-                        if (recordingStatus || phoneRecordOnSent) {
+                        // recording or a record-on was sent for this pass and no off yet.
+                        if (recordingStatus || phoneRecordOnSent && !phoneRecordOffSent) {
                             boolean offSent = phoneRecordOffSent;
                             if (!synchronizedRecord
                                     && (mNetFragGetServer.mDownloading
@@ -2644,9 +2644,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 						})
 						.setNegativeButton("Cancel", null)
 						.show();
+			} else {
+				// Not connected: open the picker dialog directly
+				showUpdateVersionPicker();
 			}
-			// Always open the appropriate picker dialog
-			showUpdateVersionPicker();
 			return true; // consume long click so it doesn't also fire OnClickListener
 		});
 		mIconLeft.setImageResource(R.drawable.ic_launcher_foregroundl0);
@@ -5165,6 +5166,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 public void onLost(Network network) {
                     try {
                         logIntroText("In WiFi network (onLost) Callback:");
+                        iWiFiActive = false;
                         // After onLost, mWifiNetwork still holds the lost Network object, so a
                         // non-null value does not mean Wi-Fi is up.
                         mWifiNetwork = network;
@@ -6035,14 +6037,14 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 
 
     /**
-     * Rows up to the first null name are in use. If the first row is null, or no row is null,
-     * recentFileNumber stays below 1 and the spinner is left unchanged.
+     * Rows up to the first null name are in use, or every row when none is null. If the first
+     * row is null, recentFileNumber is 0 and the spinner is left unchanged.
      */
     public void setRecentFilesSpinner(){
 
         //get last recent Files saved
         int i = 0;
-        int recentFileNumber = -1;
+        int recentFileNumber = recentFiles.length;
         for (i=0;i< recentFiles.length;i++){
             if (recentFiles[i][0] == null){
                 recentFileNumber = i;
@@ -6634,6 +6636,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     out = new FileOutputStream(filenamePath);
                     // PNG is lossless, so the quality argument of 100 has no effect.
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } catch (IOException e) {
                     mStatusText.setText("Exception Error saving file;"+e);
                 }
@@ -8421,7 +8424,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                                             goProRecentFile+=("\nRow: "+k+"Folder: " + recentFiles[k][0] + " Name: " + recentFiles[k][1] + " Date:"+ recentFiles[k][2] + " Size: " + recentFiles[k][3] );
                                             break;
                                         }
-                                        else if (k == recentFiles.length) {
+                                        else if (k == recentFiles.length - 1) {
                                             logIntroText("RECENT FILES IS FULL");
                                         }
                                     }
@@ -8716,7 +8719,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 filteredFiles[j][0]=shortName;
                 filteredFiles[j][1]=fileN.substring(21);
                 filteredFiles[j][2]=""+file.lastModified();
-                filteredFiles[j][3]=""+file.getTotalSpace();
+                filteredFiles[j][3]=""+file.length();
                 filteredFiles[j][4]="loaded";
                 filteredFiles[j][5]="unposted";
                 Log.i("BrisaFen","Recent video: "+file.getName());

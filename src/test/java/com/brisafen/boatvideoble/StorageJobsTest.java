@@ -120,12 +120,18 @@ public class StorageJobsTest {
     @Test
     public void job15_versionPickerDownloadsAndRefusesAnUnmatchedSignature() throws Exception {
         MainActivity a = Launcher.start();
+        assertTrue(HttpJobsTest.until(() -> a.goProConnectionOk, 60)); // the bonded camera connects by itself
         Launcher.act(a, "longclick iconRight");
+        assertEquals("Update App", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); // a warning first
+        Launcher.act(a, "pick Continue");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Choose App Version", shadowOf(picker).getTitle());
         assertEquals(2, shadowOf(picker).getItems().length);
         for (String version : new String[] {"Regular", "Beta"}) {
-            if (!version.equals("Regular")) Launcher.act(a, "longclick iconRight");
+            if (!version.equals("Regular")) {
+                Launcher.act(a, "longclick iconRight");
+                Launcher.act(a, "pick Continue");
+            }
             int before = ShadowLog.getLogsForTag("APK_UPDATE").size();
             Launcher.act(a, "pick " + version);
             assertTrue(HttpJobsTest.until(() -> ShadowLog.getLogsForTag("APK_UPDATE").size() > before, 10));
