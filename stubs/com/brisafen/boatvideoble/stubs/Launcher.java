@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
  *   gps LAT LON MPH | pick ITEM (of the open dialog) | card PATH DAYS (a file put on the SD card) |
- *   screen | png FILE
+ *   screen | png FILE | bluetooth off|on
  * IDs are R.id names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +216,16 @@ public class Launcher {
                 while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).startsWith(item)) i++;
                 if (i == list.getCount()) throw new IllegalArgumentException("no item " + item);
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                break;
+            }
+            case "bluetooth": { // the user switches Bluetooth off or on: the phone broadcasts each state it goes through
+                android.bluetooth.BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+                for (int state : w[1].equals("on") ? new int[] {11, 12} : new int[] {13, 10}) { // TURNING_ON, ON; TURNING_OFF, OFF
+                    shadowOf(adapter).setState(state);
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                            .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, state));
+                    idle(0.2);
+                }
                 break;
             }
             case "png":
