@@ -2,6 +2,7 @@ package com.brisafen.boatvideoble.stubs;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins (video server, cameras) in place, starts MainActivity, then reads user actions one a line
  * from standard input and prints the shown page:
  *   click ID | longclick ID | type ID TEXT | select ID ITEM | menu ID | wait SECONDS |
- *   gps LAT LON MPH | pick ITEM (of the open dialog) | card PATH DAYS (a file put on the SD card) |
+ *   gps LAT LON MPH | pick ITEM (an item or button of the open dialog) | card PATH DAYS (a file put on the SD card) |
  *   screen | png FILE | bluetooth off|on
  * IDs are R.id names.
  */
@@ -201,7 +202,7 @@ public class Launcher {
                 break;
             }
             case "pick": {
-                // The user taps an item of the dialog on top (the first item whose text starts with ITEM).
+                // The user taps an item of the dialog on top (the first item whose text starts with ITEM), or its button.
                 android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 ListView list = d.getListView();
                 String item = line.substring(4).trim();
@@ -219,11 +220,12 @@ public class Launcher {
                 break;
             }
             case "bluetooth": { // the user switches Bluetooth off or on: the phone broadcasts each state it goes through
-                android.bluetooth.BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-                for (int state : w[1].equals("on") ? new int[] {11, 12} : new int[] {13, 10}) { // TURNING_ON, ON; TURNING_OFF, OFF
+                BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+                for (int state : w[1].equals("on") ? new int[] {BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}
+                        : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
                     shadowOf(adapter).setState(state);
-                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
-                            .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, state));
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                            .putExtra(BluetoothAdapter.EXTRA_STATE, state));
                     idle(0.2);
                 }
                 break;
