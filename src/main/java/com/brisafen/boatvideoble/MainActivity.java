@@ -1512,15 +1512,15 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     }
 
     @Override
-    public void onProgress(String step, int current, int total) {
-        logIntroText("Deleting " + current + "/" + total + ": " + step);
-        mHelpText.setText("Deleting " + current + "/" + total + ": " + step);
+    public void onProgress(String fileName, int current, int total) {
+        logIntroText("Deleting " + current + "/" + total + ": " + fileName);
+        mHelpText.setText("Deleting " + current + "/" + total + ": " + fileName);
     }
 
     @Override
-    public void onComplete(int total) {
-        logIntroText("✅ Finished deleting " + total + " files");
-        mHelpText.setText("✅ Finished deleting " + total + " files");
+    public void onComplete(int deleted) {
+        logIntroText("✅ Finished deleting " + deleted + " files");
+        mHelpText.setText("✅ Finished deleting " + deleted + " files");
     }
 
     private boolean isV2UI() {
