@@ -7157,7 +7157,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         // the fragment.
         myArgs.putString("UrlKey", extUrl + addUrl);
         frag.setArguments(myArgs);
-        frag.updateUrlfromArgs();
+        frag.updateUrlFromArgs();
         frag.baseUrl = extUrl;
         frag.extUrl = addUrl;
         return returnString;
