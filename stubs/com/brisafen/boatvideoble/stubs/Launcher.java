@@ -5,6 +5,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -207,7 +208,7 @@ public class Launcher {
                 ListView list = d.getListView();
                 String item = line.substring(4).trim();
                 if (list == null) { // a dialog with buttons: the user taps the one named ITEM
-                    for (int b = -3; b <= -1; b++) {
+                    for (int b = DialogInterface.BUTTON_NEUTRAL; b <= DialogInterface.BUTTON_POSITIVE; b++) {
                         android.widget.Button button = d.getButton(b);
                         if (button != null && button.getText().toString().startsWith(item)) button.performClick();
                     }

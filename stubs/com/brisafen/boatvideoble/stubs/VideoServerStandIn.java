@@ -218,7 +218,7 @@ public final class VideoServerStandIn {
     private static void picture(File file, int i, int n) throws IOException {
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         int rgb = java.awt.Color.HSBtoRGB(i / (float) n, 0.7f, 0.9f);
-        for (int y = 0; y < image.getHeight(); y++) for (int xx = 0; xx < image.getWidth(); xx++) image.setRGB(xx, y, rgb);
+        for (int y = 0; y < image.getHeight(); y++) for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
         file.getParentFile().mkdirs();
         String name = file.getName().toLowerCase();
         ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
