@@ -92,10 +92,10 @@ class GoProBle(private val context: Context) {
     val cWifiOffOnA = IntArray(7) { GREY }
     val cRecordOffOnA = IntArray(7) { GREY }
     val cGpNameA = IntArray(7) { GREY }
-    val tSleepA = GoProBleTSleepA()
-    val tWifiOffOnA = GoProBleTWifiOffOnA()
-    val tRecordOffOnA = GoProBleTRecordOffOnA()
-    val tGpNameA = GoProBleTGpNameA()
+    val tSleepA = InitialSleepTexts()
+    val tWifiOffOnA = InitialWifiOffOnTexts()
+    val tRecordOffOnA = InitialRecordOffOnTexts()
+    val tGpNameA = InitialGpNameTexts()
     val tShowA = arrayOf("Message", "Status 0", "Status 1", "Status 2", "Cycle", "Status 4")
 
     private val wifiManager get() = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -1,10 +1,10 @@
 package com.brisafen.boatvideoble
 
-internal object GoProBleTGpNameA : () -> Array<String> {
+internal object InitialRecordOffOnTexts : () -> Array<String> {
     /**
      * Returns a new seven-element array on every call.
      */
     override fun invoke(): Array<String> {
-        return arrayOf("", "", "", "","","","")
+        return arrayOf("","", "","","","","")
     }
 }

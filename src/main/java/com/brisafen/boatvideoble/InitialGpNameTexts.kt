@@ -1,6 +1,6 @@
 package com.brisafen.boatvideoble
 
-internal object   GoProBleTWifiOffOnA  : () -> Array<String> {
+internal object InitialGpNameTexts : () -> Array<String> {
     /**
      * Returns a new seven-element array on every call.
      */

@@ -1,6 +1,6 @@
 package com.brisafen.boatvideoble
 
-internal object GoProBleTSleepA : () -> Array<String> {
+internal object InitialSleepTexts : () -> Array<String> {
     /**
      * Returns a new seven-element array on every call.
      */
