@@ -34,15 +34,15 @@ import org.json.JSONObject
 const val RESOLUTION_ID: Byte = 2
 
 /** Keep-alive answers (settings response characteristic) go to [GoProBle.receivedResponse1]. */
-fun performKeepAliveResolutionPollingNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
+fun keepAliveNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
     if (characteristic == GoProBle.SETTINGS_RSP)
-        ble.assemble(data) { PerformKeepAliveResolutionPollingSendLambda(ble, it)() }
+        ble.assemble(data) { SendKeepAliveResponse(ble, it)() }
 }
 
 /** The old keep-alive polls the resolution: its answer comes on the query response characteristic. */
-fun performKeepAliveOldResolutionPollingNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
+fun oldKeepAliveNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
     if (characteristic == GoProBle.QUERY_RSP)
-        ble.assemble(data) { GoProBlePerformKeepAliveOldResolutionPollingNotificationHandler(ble, it)() }
+        ble.assemble(data) { SendOldKeepAliveResponse(ble, it)() }
 }
 
 /**
@@ -103,7 +103,7 @@ class GoProBle(private val context: Context) {
     val tPhoneWifi: String get() = "WIFI (Click to Override): ${wifiManager.connectionInfo?.ssid ?: ""})" // quoted, as getMySSID's callers match it
 
     private val wifiScanResults = Ref.ObjectRef<List<ScanResult>>().apply { element = listOf() }
-    private var wifiScanReceiver: GoProBleScanWifiWifiScanReceiver? = null
+    private var wifiScanReceiver: WifiScanReceiver? = null
 
     fun queueCommand(funName: String, appContainer: AppContainer, command: String, cams: ArrayList<Int>,
                      starterMessage: String, option: Boolean, status: String) {
@@ -297,7 +297,7 @@ class GoProBle(private val context: Context) {
                 continue
             }
             DataStore.funStat[0] = "Completed: ($loopCountQueue) $command [$i]"
-            if (command != "SetSleep") GoProBleSendBleCommand(this, appContainer, i)()
+            if (command != "SetSleep") GetStatusAfterCommand(this, appContainer, i)()
         }
     }
 
@@ -373,18 +373,18 @@ class GoProBle(private val context: Context) {
             val address = connectCamera(i)
             val keepAlive = address?.let {
                 if (GpBleCommand.option == true)
-                    exchange(it, QUERY, ubyteArrayOf(0x02u, 0x12u, RESOLUTION_ID.toUByte()), PerformKeepAliveOldBleListenersLambda(this)()) { PerformKeepAliveKeepAliveResponseLambda(this)() }
+                    exchange(it, QUERY, ubyteArrayOf(0x02u, 0x12u, RESOLUTION_ID.toUByte()), OldKeepAliveListenerFactory(this)()) { ReceiveKeepAliveResponse(this)() }
                 else
-                    exchange(it, SETTINGS, ubyteArrayOf(0x03u, 0x5Bu, 0x01u, 0x42u), PerformKeepAliveBleListenersLambda(this)()) { PerformKeepAliveKeepAliveResponseLambda(this)() }
+                    exchange(it, SETTINGS, ubyteArrayOf(0x03u, 0x5Bu, 0x01u, 0x42u), KeepAliveListenerFactory(this)()) { ReceiveKeepAliveResponse(this)() }
             }
             if (address == null || keepAlive == null || keepAlive.status != 0) {
                 DataStore.funStat[3] = "Failed: ($loopCountQueue) [$i] no answer"
                 continue
             }
-            val pollListener = BleEventListener().apply { onNotification = GoProBlePerformPollingTutorialBleListener(this@GoProBle) }
+            val pollListener = BleEventListener().apply { onNotification = PollListenerNotification(this@GoProBle) }
             val poll = exchange(address, QUERY, ubyteArrayOf(0x02u, 0x12u, RESOLUTION_ID.toUByte()), pollListener) { receivedResponse1.receive() }
             exchange(address, QUERY, ubyteArrayOf(0x02u, 0x52u, RESOLUTION_ID.toUByte()),
-                GoProBlePerformRegisteringForAsyncUpdatesTutorialBleListeners(this)()) { receivedResponse1.receive() }
+                ResolutionRegisterListenerFactory(this)()) { receivedResponse1.receive() }
             val res = poll?.data?.get(RESOLUTION_ID.toInt())?.lastOrNull()?.toByte()
             DataStore.funStat[3] = "Completed: ($loopCountQueue) [$i] " + (Resolution.values().find { it.value == res } ?: "")
         }
@@ -420,7 +420,7 @@ class GoProBle(private val context: Context) {
     fun getInternetWifi(): List<ScanResult> {
         val appContainer = AppContainerImpl(context.applicationContext)
         if (wifiScanReceiver == null) {
-            wifiScanReceiver = GoProBleScanWifiWifiScanReceiver(appContainer, wifiScanResults)
+            wifiScanReceiver = WifiScanReceiver(appContainer, wifiScanResults)
             context.applicationContext.registerReceiver(wifiScanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         }
         if (!wifiManager.startScan()) scanWifiScanFailure(wifiScanResults, appContainer)
@@ -470,14 +470,14 @@ class GoProBle(private val context: Context) {
         val QUERY = gp("0076")
         val QUERY_RSP = gp("0077")
 
-        fun performPollingTutorialResolutionPollingNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
+        fun resolutionPollNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
             if (characteristic == QUERY_RSP)
-                ble.assemble(data.toUByteArray()) { GoProBlePerformPollingTutorialResolutionPollingNotificationHandler(ble, it)() }
+                ble.assemble(data.toUByteArray()) { SendResolutionPollResponse(ble, it)() }
         }
 
-        fun performRegisteringForAsyncUpdatesTutorialResolutionRegisteringNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
+        fun resolutionRegisterNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
             if (characteristic == QUERY_RSP)
-                ble.assemble(data.toUByteArray()) { GoProBlePerformRegisteringForAsyncUpdatesTutorialResolutionRegisteringNotificationHandler(ble, it)() }
+                ble.assemble(data.toUByteArray()) { SendResolutionRegisterResponse(ble, it)() }
         }
 
         fun scanWifiScanSuccess(results: Ref.ObjectRef<List<ScanResult>>, appContainer: AppContainer) {

@@ -1,7 +1,7 @@
 package com.brisafen.boatvideoble
 
 /** Helper function that forwards a keepalive query response to [GoProBle.receivedResponse1]. */
-internal class GoProBlePerformKeepAliveOldResolutionPollingNotificationHandler(
+internal class SendOldKeepAliveResponse(
     private val ble: GoProBle,
     private val rsp: Response.Query,
     ) {

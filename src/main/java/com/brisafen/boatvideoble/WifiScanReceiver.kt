@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager
 import kotlin.jvm.internal.Ref
 
 /** Implement a [BroadcastReceiver]'s onReceive */
-class GoProBleScanWifiWifiScanReceiver(
+class WifiScanReceiver(
     private val appContainer: AppContainer,
     private val results: Ref.ObjectRef<List<ScanResult>>,
 ) : BroadcastReceiver() {

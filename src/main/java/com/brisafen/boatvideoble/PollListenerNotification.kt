@@ -3,14 +3,14 @@ package com.brisafen.boatvideoble
 import java.util.UUID
 
 /** Notification listener that passes polling notifications on to the resolution polling handler. */
-class GoProBlePerformPollingTutorialBleListener(
+class PollListenerNotification(
     private val ble: GoProBle,
 ) : (UUID, UByteArray) -> Unit {
     /**
      * Each notification's UByteArray is converted to a ByteArray before it reaches the handler.
      */
     override fun invoke(p0: UUID, p1: UByteArray) {
-        GoProBle.performPollingTutorialResolutionPollingNotificationHandler(
+        GoProBle.resolutionPollNotificationHandler(
             ble,
             p0,
             p1.toByteArray()

@@ -1,6 +1,6 @@
 package com.brisafen.boatvideoble
 
-    class PerformKeepAliveResolutionPollingSendLambda(private val ble: GoProBle, private val rsp: Response.Query) {
+    class SendKeepAliveResponse(private val ble: GoProBle, private val rsp: Response.Query) {
         /**
          * May suspend until the channel accepts the response, depending on its capacity.
          */

@@ -1,6 +1,6 @@
 package com.brisafen.boatvideoble
 
-internal class GoProBlePerformRegisteringForAsyncUpdatesTutorialResolutionRegisteringNotificationHandler(
+internal class SendResolutionRegisterResponse(
     private val ble: GoProBle,
     private val rsp: Response.Query,
 ) {

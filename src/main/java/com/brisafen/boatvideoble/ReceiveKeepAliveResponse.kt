@@ -1,6 +1,6 @@
 package com.brisafen.boatvideoble
 
-class PerformKeepAliveKeepAliveResponseLambda(private val ble: GoProBle) {
+class ReceiveKeepAliveResponse(private val ble: GoProBle) {
     /**
      * Suspends until a query response arrives on receivedResponse1. Receiving consumes it.
      */

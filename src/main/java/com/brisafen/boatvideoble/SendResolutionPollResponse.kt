@@ -1,7 +1,7 @@
 package com.brisafen.boatvideoble
 
 /** Helper function that forwards a [Response.Query] to [GoProBle.receivedResponse1]. */
-internal class GoProBlePerformPollingTutorialResolutionPollingNotificationHandler(
+internal class SendResolutionPollResponse(
     private val ble: GoProBle,
     private val rsp: Response.Query,
     ) {

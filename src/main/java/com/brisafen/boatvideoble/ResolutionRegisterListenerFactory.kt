@@ -5,7 +5,7 @@ import com.brisafen.boatvideoble.network.BleEventListener
 import java.util.UUID
 
 /** Helper lambda that creates a [BleEventListener] forwarding notifications to the registering handler. */
-class GoProBlePerformRegisteringForAsyncUpdatesTutorialBleListeners(
+class ResolutionRegisterListenerFactory(
     private val ble: GoProBle,
 ) : () -> BleEventListener {
     /**
@@ -15,7 +15,7 @@ class GoProBlePerformRegisteringForAsyncUpdatesTutorialBleListeners(
         return BleEventListener().apply {
             onNotification = {
                 p0: UUID, p1: UByteArray ->
-                GoProBle.performRegisteringForAsyncUpdatesTutorialResolutionRegisteringNotificationHandler(
+                GoProBle.resolutionRegisterNotificationHandler(
                     ble,
                     p0,
                     p1.toByteArray()
