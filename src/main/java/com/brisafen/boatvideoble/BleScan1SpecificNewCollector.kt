@@ -74,8 +74,7 @@ class BleScan1SpecificNewCollector(
             // returns.
             if ((indexIn == 0) && DataStore.cameraName[indexIn].isEmpty() && (DataStore.cameraBondedName[indexIn] == scanResult.device.name)) {
                 DataStore.cameraName[indexIn] = scanResult.device.name
-                val d = scanResult.device
-                deviceChannel.send(d)
+                deviceChannel.send(scanResult.device)
                 index.element = indexIn
                 message.element += " Captured index=" + indexIn + " "
             } else { // Device already channeled or matching index
@@ -93,8 +92,7 @@ class BleScan1SpecificNewCollector(
                 if ((!foundOne.element) && (DataStore.cameraBondedName[c] == scanResult.device.name) && (DataStore.cameraName[c].isEmpty() || (scanCount.element > 10))) {
                     DataStore.cameraName[c] = scanResult.device.name
                     foundOne.element = true
-                    val d = scanResult.device
-                    deviceChannel.send(d)
+                    deviceChannel.send(scanResult.device)
                     // Tells the caller which slot was filled; it stays unchanged when nothing is
                     // captured.
                     index.element = c

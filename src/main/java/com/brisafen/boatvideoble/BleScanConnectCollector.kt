@@ -28,10 +28,9 @@ class BleScanConnectCollector(
         // false.
         pairedDevices?.let { // If there are no paired devices then ignore.
             if (pairedDevices.any { it.address == scanResult.device.address }) {
-                val d = scanResult.device
                 // send suspends while the channel cannot accept, which pauses collection of later
                 // results.
-                deviceChannel.send(d)
+                deviceChannel.send(scanResult.device)
             } // send
         } // let
     }

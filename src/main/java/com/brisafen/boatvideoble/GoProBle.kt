@@ -470,14 +470,14 @@ class GoProBle(private val context: Context) {
         val QUERY = gp("0076")
         val QUERY_RSP = gp("0077")
 
-        fun resolutionPollNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
+        fun resolutionPollNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
             if (characteristic == QUERY_RSP)
-                ble.assemble(data.toUByteArray()) { SendResolutionPollResponse(ble, it)() }
+                ble.assemble(data) { SendResolutionPollResponse(ble, it)() }
         }
 
-        fun resolutionRegisterNotificationHandler(ble: GoProBle, characteristic: UUID, data: ByteArray) {
+        fun resolutionRegisterNotificationHandler(ble: GoProBle, characteristic: UUID, data: UByteArray) {
             if (characteristic == QUERY_RSP)
-                ble.assemble(data.toUByteArray()) { SendResolutionRegisterResponse(ble, it)() }
+                ble.assemble(data) { SendResolutionRegisterResponse(ble, it)() }
         }
 
         fun scanWifiScanSuccess(results: Ref.ObjectRef<List<ScanResult>>, appContainer: AppContainer) {

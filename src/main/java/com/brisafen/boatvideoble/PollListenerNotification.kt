@@ -6,14 +6,11 @@ import java.util.UUID
 class PollListenerNotification(
     private val ble: GoProBle,
 ) : (UUID, UByteArray) -> Unit {
-    /**
-     * Each notification's UByteArray is converted to a ByteArray before it reaches the handler.
-     */
     override fun invoke(p0: UUID, p1: UByteArray) {
         GoProBle.resolutionPollNotificationHandler(
             ble,
             p0,
-            p1.toByteArray()
+            p1
         )
     }
 }

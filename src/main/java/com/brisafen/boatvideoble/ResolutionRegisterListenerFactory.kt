@@ -18,7 +18,7 @@ class ResolutionRegisterListenerFactory(
                 GoProBle.resolutionRegisterNotificationHandler(
                     ble,
                     p0,
-                    p1.toByteArray()
+                    p1
                 )
             }
         }
