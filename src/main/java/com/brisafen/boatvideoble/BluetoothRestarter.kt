@@ -19,7 +19,7 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
         // The receiver is cleared when it unregisters, so a later call registers a new one.
         if (mReceiver == null) {
             mReceiver = object : BroadcastReceiver() {
-                override fun onReceive(mContext: Context, intent: Intent) {
+                override fun onReceive(context: Context, intent: Intent) {
                     val action = intent.action
                     DataStore.message = DataStore.message + "Received something"
                     if (action == BluetoothAdapter.ACTION_STATE_CHANGED) {
@@ -27,12 +27,12 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
                         // empty branch.
                         val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)
                         if (ActivityCompat.checkSelfPermission(
-                                mContext,
+                                context,
                                 Manifest.permission.BLUETOOTH_CONNECT
                             ) != PackageManager.PERMISSION_GRANTED
                         ) {
                             DataStore.message = DataStore.message + "MISSING PERMISSIONS"
-                            mContext.unregisterReceiver(this)
+                            context.unregisterReceiver(this)
                             mReceiver = null
                             return
                         }
@@ -44,7 +44,7 @@ class BluetoothRestarter(private val mContext: Context):RestartListener {
                             }
                             BluetoothAdapter.STATE_ON -> {
                                 // Only the end of the restart unregisters; the turning states pass.
-                                mContext.unregisterReceiver(this)
+                                context.unregisterReceiver(this)
                                 mReceiver = null
                                 onRestartComplete()
                             }

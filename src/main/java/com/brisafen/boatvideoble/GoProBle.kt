@@ -66,8 +66,8 @@ class GoProBle(private val context: Context) {
     private var pending = Response.Query()
 
     private val bleListener = BleEventListener().apply { onNotification = BleListenerNotification(this@GoProBle) }
-    private val bleListener1 = BleEventListener().apply { onNotification = BleListener1Notification(this@GoProBle) }
-    private val bleListeners = BleEventListener().apply { onNotification = BleListenersTlvNotification(this@GoProBle) }
+    private val wifiApListener = BleEventListener().apply { onNotification = WifiApListenerNotification(this@GoProBle) }
+    private val tlvListener = BleEventListener().apply { onNotification = TlvListenerNotification(this@GoProBle) }
 
     val BLE_SCAN = 4
     val commandQueueV = Vector<() -> Unit>()
@@ -109,7 +109,7 @@ class GoProBle(private val context: Context) {
                      starterMessage: String, option: Boolean, status: String) {
         commandQueueV.add {
             GpBleCommand.funName = funName
-            GpBleCommand.appContainerL = appContainer
+            GpBleCommand.appContainer = appContainer
             GpBleCommand.command = command
             GpBleCommand.camList = cams
             GpBleCommand.starterMessage = starterMessage
@@ -143,7 +143,7 @@ class GoProBle(private val context: Context) {
     }
 
     private suspend fun runCommand() {
-        val container = GpBleCommand.appContainerL!!
+        val container = GpBleCommand.appContainer!!
         val cams = GpBleCommand.camList!!
         DataStore.message += " " + GpBleCommand.starterMessage
         GpBleCommand.status = "Started"
@@ -306,8 +306,8 @@ class GoProBle(private val context: Context) {
         for (i in cams) {
             DataStore.funStat[2] = "Started: ($loopCountQueue) [$i]"
             val address = connectCamera(i)
-            val settings = address?.let { exchange(it, QUERY, ubyteArrayOf(0x01u, 0x12u), bleListeners) { GetStatusSettingsLambda(this)() } }
-            val statuses = address?.let { exchange(it, QUERY, ubyteArrayOf(0x01u, 0x13u), bleListeners) { GetStatusStatusesLambda(this)() } }
+            val settings = address?.let { exchange(it, QUERY, ubyteArrayOf(0x01u, 0x12u), tlvListener) { GetStatusSettingsLambda(this)() } }
+            val statuses = address?.let { exchange(it, QUERY, ubyteArrayOf(0x01u, 0x13u), tlvListener) { GetStatusStatusesLambda(this)() } }
             if (settings == null || statuses == null) {
                 DataStore.funStat[2] = "Failed: ($loopCountQueue) [$i] no answer"
                 continue
@@ -349,7 +349,7 @@ class GoProBle(private val context: Context) {
                 DataStore.funStat[1] = "Failed: ($loopCountQueue) [$i] not connected"
                 continue
             }
-            val ap = exchange(address, COMMAND, ubyteArrayOf(0x03u, 0x17u, 0x01u, 0x01u), bleListener1) { receiveBleResponse(this) }
+            val ap = exchange(address, COMMAND, ubyteArrayOf(0x03u, 0x17u, 0x01u, 0x01u), wifiApListener) { receiveBleResponse(this) }
             val ssid = ap?.let { bt.readCharacteristic(address, WIFI_AP_SSID).getOrNull() }
             val pass = ssid?.let { bt.readCharacteristic(address, WIFI_AP_PASSWORD).getOrNull() }
             wifiActiveIssue = pass == null

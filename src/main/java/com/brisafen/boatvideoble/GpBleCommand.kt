@@ -4,7 +4,7 @@ package com.brisafen.boatvideoble
  * There is one shared instance for the process. Any caller can overwrite these fields.
  */
 object GpBleCommand {
-    var appContainerL: AppContainer? = null
+    var appContainer: AppContainer? = null
     var camList: ArrayList<Int>? = null
     var funName: String? = ""
     var command: String? = ""

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Same forwarding as BleListenerNotification, kept as a separate listener instance.
  */
-class BleListener1Notification(private val receiver: GoProBle) : (UUID, UByteArray) -> Unit {
+class WifiApListenerNotification(private val receiver: GoProBle) : (UUID, UByteArray) -> Unit {
     override fun invoke(p0: UUID, p1: UByteArray) {
         receiver.naiveNotificationHandler(p0, p1)
     }

@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Routes notifications to tlvResponseNotificationHandler instead of the naive handler.
  */
-class BleListenersTlvNotification(private val receiver: GoProBle) : (UUID, UByteArray) -> Unit {
+class TlvListenerNotification(private val receiver: GoProBle) : (UUID, UByteArray) -> Unit {
     override fun invoke(p0: UUID, p1: UByteArray) {
         receiver.tlvResponseNotificationHandler(p0, p1)
     }
