@@ -9188,9 +9188,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 // Age and limit are both in milliseconds. For example, recentDays 2 gives
                 // 172,800,000 ms.
                 long fileAge = System.currentTimeMillis()-f.lastModified(); //(msec)
-                long days = 1000L * 60 * 60 * 24 * recentDays;
+                long maxAgeMs = 1000L * 60 * 60 * 24 * recentDays;
                 return !f.isDirectory()
-                        && fileAge < days
+                        && fileAge < maxAgeMs
                         && filename.toLowerCase().endsWith(".mp4")
                         && filename.contains("GL")
                         && f.length() < fileSize*1000000 ;
@@ -9259,9 +9259,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                         if (isCameraConnected()) {
                             recentFiles[k][6] = getMySSID();
                         }
-                        String Message = "Added Row: " + k + " Folder: " + recentFiles[k][0] + " Name: " + recentFiles[k][1] + " Date:" + recentFiles[k][2] + " Size: " + recentFiles[k][3];
-                        Log.d("Message",Message);
-                        logIntroText(Message);
+                        String message = "Added Row: " + k + " Folder: " + recentFiles[k][0] + " Name: " + recentFiles[k][1] + " Date:" + recentFiles[k][2] + " Size: " + recentFiles[k][3];
+                        Log.d("Message",message);
+                        logIntroText(message);
 
                         logIntroText("Done with: "+f.getName());
                         break;
@@ -9274,25 +9274,25 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     }
 
     /**
-     * unpostedTotal counts rows in state "loaded" and is shown as Tot. bytesTotal counts those of
+     * loadedCount counts rows in state "loaded" and is shown as Tot. unpostedCount counts those of
      * them that are "unposted" or "postLater" and is shown as UnPosted. Counting stops at the
      * first empty row, and columns 4 and 5 must be non-null on filled rows.
      */
     public void setRecentIndicators(){
         
-        int unpostedTotal=0;
-        int bytesTotal = 0;
+        int loadedCount=0;
+        int unpostedCount = 0;
         //count up the file status rows
         for (int k = 0; k < recentFiles.length; k++) {
             if(recentFiles[k][0]==null){break;}
             if(recentFiles[k][4].equals("loaded")){
-                unpostedTotal++;
-                if(recentFiles[k][5].equals("unposted") || recentFiles[k][5].equals("postLater")){bytesTotal++;}
+                loadedCount++;
+                if(recentFiles[k][5].equals("unposted") || recentFiles[k][5].equals("postLater")){unpostedCount++;}
             }
         }
         
-        mLoadCount.setText("Tot:"+unpostedTotal);
-        mUnpostedCount.setText("UnPosted:"+bytesTotal);
+        mLoadCount.setText("Tot:"+loadedCount);
+        mUnpostedCount.setText("UnPosted:"+unpostedCount);
     }
 
 /**
