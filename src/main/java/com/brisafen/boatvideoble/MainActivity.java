@@ -8200,7 +8200,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     fieldOfView = "LinearPlus";
                 } else {
                     // A failed video lens lookup replaces the resolution text, and a failed photo
-                    // lookup at 231 replaces it again.
+                    // lookup replaces it again.
                     directionText = "VideoLensNotFound";
                 }
                 goProStatusSend = goProStatusSend + "&VideoLens=" + fieldOfView;
@@ -8292,7 +8292,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                         isConnected = "GP-ERROR";
                 }
                 // isBM1 wins if both flags are set. This writes into the shared serverValues, so
-                // the value persists into later calls and into rows copied at 382.
+                // the value persists into later calls and into rows copied by processGoProMediaList.
                 if (isBM1) {
                     serverValues[8] = "BM1";
                     serverValues[7] = "BM1";
