@@ -6833,7 +6833,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             // Load the GoPro video file
             // Check GoPro WiFi accessible.
             if (isCameraConnected()) {
-                MainActivity.this.copyFragFiles(MainActivity.this.mNetFragGetGpMedia, MainActivity.this.mNetFragLoadFile);
+                copyFragFiles(mNetFragGetGpMedia, mNetFragLoadFile);
                 logIntroText("Call LoadFile: "+fileExt+" GoProName:"+getAppGoProName());
                 mNetFragLoadFile.camera = cameraCode;
                 actOnFragment("LoadFile", fileUrlBase, fileExt);
@@ -7036,8 +7036,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     @Override
     public NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     @Override
@@ -7729,7 +7728,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 // The string needs at least 18 characters. A shorter one throws
                 // StringIndexOutOfBoundsException, which the JSONException handler below does not
                 // catch.
-                int yearG = myParseInt(goProDateTime.substring(1, 3), 16) - 0;
+                int yearG = myParseInt(goProDateTime.substring(1, 3), 16);
                 int monthG = myParseInt(goProDateTime.substring(4, 6), 16);
                 int dayG = myParseInt(goProDateTime.substring(7, 9), 16);
                 int hourG = myParseInt(goProDateTime.substring(10, 12), 16);
@@ -7980,7 +7979,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 // These are the same fixed positions as in the Max path. A string shorter than 18
                 // characters throws StringIndexOutOfBoundsException, which escapes the
                 // JSONException handler.
-                int yearG = myParseInt(goProDateTime.substring(1, 3), 16) - 0;
+                int yearG = myParseInt(goProDateTime.substring(1, 3), 16);
                 int monthG = myParseInt(goProDateTime.substring(4, 6), 16);
                 int dayG = myParseInt(goProDateTime.substring(7, 9), 16);
                 int hourG = myParseInt(goProDateTime.substring(10, 12), 16);
@@ -8111,7 +8110,6 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 if (isV2UI())
                     mStatusBattV2.setText("" + batteryLevel);
 
-                goProStatusSend = goProStatusSend + "";
                 int mode = myParseInt(settings.getString("128"));
                 String cameraMode;
                 if (mode == 12) {
@@ -8176,7 +8174,6 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     videoResolution = "Not found";
                 }
                 goProStatusSend = goProStatusSend + "&VideoResolution=" + videoResolution;
-                goProStatusSend = goProStatusSend + "";
                 mSecondResolution.setText(videoResolution);
                 // Only 1080 is shown green.
                 if (videoResolution.equals("1080")) {
@@ -8283,7 +8280,6 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                     modePS = modePS + "S";
                 } else
                     modePS = modePS + "s";
-                String skierNameString = "" + mMainSkierManual.getText();
                 String isConnected = "GP-OK";
                 // An error is only reported once the connection loop has passed 3 tries without
                 // success.
@@ -9656,14 +9652,11 @@ public CharSequence wifiStatus(){
 
         // wSSidOnly is always true here, so this always returns the SSID-only message.
         if(wSSidOnly){
-        CharSequence cameraWiFiMessage = "";
-        cameraWiFiMessage = f("/BWifi Network:\n/G"+b.getTPhoneWifiOnly());
-        return cameraWiFiMessage;
+        return f("/BWifi Network:\n/G"+b.getTPhoneWifiOnly());
         } else {
 
-            CharSequence cameraWiFiMessage = f("/BPhone Network: /G" + b.getTPhoneWifiOnly() + "\n/BGoPro Wifi: /G" + goProSSID);
+            return f("/BPhone Network: /G" + b.getTPhoneWifiOnly() + "\n/BGoPro Wifi: /G" + goProSSID);
 
-            return cameraWiFiMessage;
         }
 }
 
