@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     private EditText mLoopCounter;
 
     private EditText mUnpostedCount;
-    final int SHORTLINE, LAKE3, STILLWATER, RWS, LZ, LAKE2, ROPER, BORIS, SKIWEST1, SKIWEST2, SKIWEST3, SKISBEES, WETSET, ELTUCUAN, PLEASANTSHORES, SHORTLINESHORES, MYSTICLAKESONE, MYSTICLAKESTWO, COYOTE, SHORTLINEROAD, THERIDGE, SCHACRES, RADAR;
+    final int SHORTLINE, LAKE3, STILLWATER, RWS, LZ, LAKE2, ROPER, BORIS, SKIWEST1, SKIWEST2, SKIWEST3, SKISBEES, WETSET, ELTECUAN, PLEASANTSHORES, SHORTLINESHORES, MYSTICLAKESONE, MYSTICLAKESTWO, COYOTE, SHORTLINEROAD, THERIDGE, SCHACRES, RADAR;
     String boatPos;
     String[] lakeNames;
 
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     double [] SkisBeesNE;
     double [] SkisBeesSW;
 
-    double [] WestSetNE;
+    double [] WetSetNE;
 
     double [] WetSetSW;
     double [] ElTecuanNE;
@@ -645,7 +645,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     final int[] SLEEPA_IDS = {R.id.buttRC0, R.id.buttRD0, R.id.buttRA0, R.id.buttRB0, R.id.buttRE0, R.id.buttRF0, R.id.buttRG0};
 
     private Button[] mWifiOffOnA = new Button[7];
-    final int[] WIFI0FFONA_IDS = {R.id.buttRC1, R.id.buttRD1, R.id.buttRA1, R.id.buttRB1, R.id.buttRE1, R.id.buttRF1, R.id.buttRG1};
+    final int[] WIFIOFFONA_IDS = {R.id.buttRC1, R.id.buttRD1, R.id.buttRA1, R.id.buttRB1, R.id.buttRE1, R.id.buttRF1, R.id.buttRG1};
 
     private Button[] mRecordOffOnA = new Button[7];
     final int[] RECORDOFFONA_IDS = {R.id.buttRC2, R.id.buttRD2, R.id.buttRA2, R.id.buttRB2, R.id.buttRE2, R.id.buttRF2, R.id.buttRG2};
@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         SKIWEST3 = 10;
         SKISBEES = 11;
         WETSET = 12;
-        ELTUCUAN = 13;
+        ELTECUAN = 13;
         PLEASANTSHORES = 14;
         SHORTLINESHORES = 15;
         MYSTICLAKESONE = 16;
@@ -897,7 +897,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         SkiWestThreeSW = new double[]{ 35.1752, -118.9318 };
         SkisBeesNE = new double[]{ 41.47126, -83.721 };
         SkisBeesSW = new double[]{ 41.46894, -83.72099 };
-        WestSetNE = new double[]{ 34.862837, -116.687891 };
+        WetSetNE = new double[]{ 34.862837, -116.687891 };
         WetSetSW = new double[]{ 34.860461, -116.687891 };
         ElTecuanNE = new double[]{ 19.31303502, -104.924399 };
         ElTecuanSW = new double[]{ 19.31152602, -104.92208848 };
@@ -928,14 +928,14 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                 ShortlineNE[0], 38.67325557296199, StillWatersNE[0],
                 RedwoodShoresNE[0], LiquidZoneNE[0], Lake2NE[0], RoperNE[0], BorisNE[0],
                 SkiWestOneNE[0], SkiWestTwoNE[0], SkiWestTwoNE[0], SkisBeesNE[0],
-                WestSetNE[0], ElTecuanNE[0], PleasantShoresNE[0], ShortlineShoresNE[0],
+                WetSetNE[0], ElTecuanNE[0], PleasantShoresNE[0], ShortlineShoresNE[0],
                 MysticLakesOneNE[0], MysticLakesTwoNE[0], CoyoteNE[0], ShortlineRoadNE[0],
                 TheRidgeNE[0], GreysonWS_NE[0], SchAcresNE[0], RadarNE[0] };
         northGatelon_A = new double[]{
                 ShortlineNE[1], -121.44100690326961, StillWatersNE[1],
                 RedwoodShoresNE[1], LiquidZoneNE[1], Lake2NE[1], RoperNE[1], BorisNE[1],
                 SkiWestOneNE[1], SkiWestTwoNE[1], SkiWestThreeNE[1], SkisBeesNE[1],
-                WestSetNE[1], ElTecuanNE[1], PleasantShoresNE[1], ShortlineShoresNE[1],
+                WetSetNE[1], ElTecuanNE[1], PleasantShoresNE[1], ShortlineShoresNE[1],
                 MysticLakesOneNE[1], MysticLakesTwoNE[1], CoyoteNE[1], ShortlineRoadNE[1],
                 TheRidgeNE[1], GreysonWS_NE[1], SchAcresNE[1], RadarNE[1] };
         southGatelat_A = new double[]{
@@ -3709,8 +3709,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             mSleepA[i] = (Button) findViewById(SLEEPA_IDS[i]);
         }
 
-        for (int i = 0; i < WIFI0FFONA_IDS.length; i++) {
-            mWifiOffOnA[i] = (Button) findViewById(WIFI0FFONA_IDS[i]);
+        for (int i = 0; i < WIFIOFFONA_IDS.length; i++) {
+            mWifiOffOnA[i] = (Button) findViewById(WIFIOFFONA_IDS[i]);
         }
 
         for (int i = 0; i < RECORDOFFONA_IDS.length; i++) {
