@@ -678,12 +678,12 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             mPhoneWifi1=null,
             mUpdateDisplay=null,
             mBleScan=null,
-            mStartLoop=null,
+            mShowSettings=null,
             mResetFunStatus=null,
             mUpdateStatus=null,
             mKeepAlive=null,
-            mPause=null,
-            mSet=null;
+            mConnectGoProWifi=null,
+            mConnectIWifi=null;
     private Button[] mShowA = new Button[6];
     final int SHOWA_IDS[] = {R.id.buttR5a, R.id.buttR5b, R.id.buttR5c, R.id.buttR5d, R.id.buttR5e, R.id.buttR5f};
 
@@ -1661,14 +1661,14 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         // Approximate distance in feet between two points; within 2 miles the distance
         //  to the gate line is returned instead
 
-        double latMeters=364000; // feet per degree of latitude
-        double lonMeters=364954; // feet per degree of longitude before the cos(latitude) correction
+        double latFeetPerDegree=364000; // feet per degree of latitude
+        double lonFeetPerDegree=364954; // feet per degree of longitude before the cos(latitude) correction
 
         // This is a flat-earth approximation with longitude scaled by the cosine of the mean
         // latitude. For example, a pure 0.01 degree latitude difference gives 3640 feet, which is
         // under 2 miles, so the gate-line distance is returned.
-        double simpleDist = Math.sqrt(Math.pow(((lat1in - lat2in ) * latMeters),2) +
-            Math.pow(( ((lon1in - lon2in) * lonMeters) * Math.cos ((lat1in+lat2in) * (Math.PI / 180) / 2 )),2));
+        double simpleDist = Math.sqrt(Math.pow(((lat1in - lat2in ) * latFeetPerDegree),2) +
+            Math.pow(( ((lon1in - lon2in) * lonFeetPerDegree) * Math.cos ((lat1in+lat2in) * (Math.PI / 180) / 2 )),2));
         // 10560 feet is 2 miles (2 * 5280). Inside that range the perpendicular distance to the
         // gate line replaces the point-to-point distance, so the result can drop sharply at the
         // boundary.
@@ -1698,12 +1698,12 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             return (100000);
         }
 
-        double lengthAB = 364500; // feet per degree
+        double feetPerDegree = 364500; // feet per degree
         // The cross product of AB with A-to-P, divided by the length of AB, gives the
         // perpendicular distance from the point to the gate line. It is in degrees and is turned
         // into feet by 364500 per degree. The longitude differences here get no cos(latitude)
         // correction.
-        double dist1 = Math.abs((x2-x1)*(y1-y0)-(x1-x0)*(y2-y1)) * lengthAB;
+        double dist1 = Math.abs((x2-x1)*(y1-y0)-(x1-x0)*(y2-y1)) * feetPerDegree;
         // If the north and south gate points coincide, the denominator is zero and the result is
         // infinite or NaN.
         return (dist1 / Math.sqrt((x2-x1)*(x2-x1)+(y2-y1)*(y2-y1)));
@@ -3968,11 +3968,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         int ssId = 0;
 
 
-        mStartLoop = (Button) findViewById( R.id.buttR6a);
+        mShowSettings = (Button) findViewById( R.id.buttR6a);
 
-        mStartLoop.setText("Show Set" + ssId);
-        mStartLoop.setOnClickListener(view -> {
-            mStartLoop.setBackgroundColor(0xFF00FF00);
+        mShowSettings.setText("Show Set" + ssId);
+        mShowSettings.setOnClickListener(view -> {
+            mShowSettings.setBackgroundColor(0xFF00FF00);
             mMessageText.setText(" Settings: " + tCameraSettings[ssId]);
         });
 
@@ -3983,9 +3983,9 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
         });
 
 
-        mSet = (Button) findViewById( R.id.buttR6c);
-        mSet.setText("Connect I-WiFi");
-        mSet.setOnClickListener(view -> {
+        mConnectIWifi = (Button) findViewById( R.id.buttR6c);
+        mConnectIWifi.setText("Connect I-WiFi");
+        mConnectIWifi.setOnClickListener(view -> {
             b.connectInternetWifi(appContainer, mMainFileType.getSelectedItem().toString());
         });
 
@@ -3999,8 +3999,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             b.updateStatus( appContainer);
         });
 
-        mPause = (Button) findViewById( R.id.buttR6f);
-        mPause.setOnClickListener(view -> {
+        mConnectGoProWifi = (Button) findViewById( R.id.buttR6f);
+        mConnectGoProWifi.setOnClickListener(view -> {
             b.connectGoProWifi(appContainer, b.getTargetCameraIndex());
         });
 
@@ -4430,10 +4430,10 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
     public void getGps() {
             try {
                 // If fine location is not granted, coarse location is checked instead.
-                int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
+                int locationPermission = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                    hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
+                if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+                    locationPermission = ActivityCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
             }  finally {  }
