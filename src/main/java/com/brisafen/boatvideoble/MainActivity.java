@@ -3192,8 +3192,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 				logIntroText("Play: "+srcPath);
 				// Playback starts only when manageStorage answers exactly "exists". Otherwise the
 				// click just logs the path.
-				String myVar = manageStorage("exists", srcPath);
-				if (myVar.equals("exists")) {
+				if (manageStorage("exists", srcPath).equals("exists")) {
 					logIntroText(" Which Exists");
 					mThirdVideoView.setVideoPath(srcPath);
 					mThirdVideoView.requestFocus();
@@ -4638,8 +4637,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
 
                     File mediaStorageDirTop = new File(extAppFileDirs[1].getAbsolutePath(), "BrisaFen2/");
 
-                    // -1 is PackageManager.PERMISSION_DENIED.
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                         logIntroText("NO READ_EXTERNAL_STORAGE PERMISSION");
 
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 666);
@@ -6193,8 +6191,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                           "\nReturnMessage:"+ mNetFragGetGpStatus.returnMessage+
                           "\n----mUrlString "+ mNetFragGetGpStatus.mUrlString+
                           "\n----baseUrl "+ mNetFragGetGpStatus.baseUrl);
-                  if (result != null && result.length() - 0 >= 0) {
-                      logIntroText(" Result String: " + result.substring(0, result.length() - 0));
+                  if (result != null && result.length() >= 0) {
+                      logIntroText(" Result String: " + result.substring(0, result.length()));
                   } else {
                       logIntroText("resultString is null");
                   }
@@ -6252,8 +6250,8 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                           "\nReturnMessage:"+ mNetFragGetGpMedia.returnMessage+
                           "\n----mUrlString "+ mNetFragGetGpMedia.mUrlString+
                           "\n----baseUrl "+ mNetFragGetGpMedia.baseUrl);
-                  if (result != null && result.length() - 0 >= 0) {
-                      logIntroText(" Result String CheckRecent: " + result.substring(0, result.length() - 0));
+                  if (result != null && result.length() >= 0) {
+                      logIntroText(" Result String CheckRecent: " + result.substring(0, result.length()));
                   } else {
                       logIntroText("resultString CheckRecent is null");
                   }
