@@ -4588,7 +4588,7 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             if (command.equals("create")) {
                 File rootPublicPics = new File(getSD_Root().getAbsolutePath(), "DCIM/MySkiTool2");
                 File[] extAppFileDirs = ContextCompat.getExternalFilesDirs(this.getApplicationContext(), null);
-                File lym = new File(extAppFileDirs[1].getAbsolutePath(), "BrisaFen2");
+                File appBrisaFen2Dir = new File(extAppFileDirs[1].getAbsolutePath(), "BrisaFen2");
                 logIntroText("Make" + rootPublicPics.getAbsolutePath());
 
                 // Create the storage directory if it does not exist
@@ -4659,13 +4659,13 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
                         }
                     });
 
-                    File moomoo = new File(mContext.getExternalCacheDir(), "");
+                    File externalCacheDir = new File(mContext.getExternalCacheDir(), "");
 
-                    File newHope = new File(mContext.getExternalFilesDir(null), "");
+                    File externalFilesDir = new File(mContext.getExternalFilesDir(null), "");
 
                     File testFile = new File("/storage/emulated/0/MySkiTool/");
 
-                    newHope = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "");
+                    externalFilesDir = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "");
 
                     File[] extRootDirs = ContextCompat.getExternalFilesDirs(this.getApplicationContext(), null);
 
@@ -4810,11 +4810,11 @@ public class MainActivity extends FragmentActivity implements DownloadCallback, 
             } else if (command.equals("logLocation")) {
                 // Points the network fragment at the log file and turns posting on. The path is
                 // returned directly rather than through messageMedia.
-                File loggy = new File(mediaStorageDirT[1].getAbsolutePath(), "BrisaFen2/LogFile.TXT");
-                mNetFragPostFile.fileLOG = loggy;
+                File logTxtFile = new File(mediaStorageDirT[1].getAbsolutePath(), "BrisaFen2/LogFile.TXT");
+                mNetFragPostFile.fileLOG = logTxtFile;
                 mNetFragPostFile.postLog = true;
                 mNetFragPostFile.fileNameLog = "LogFile.TXT";
-                return loggy.getAbsolutePath();
+                return logTxtFile.getAbsolutePath();
 
             } else if (command.equals("clearLog")) {
                 clearLog();
